@@ -1,0 +1,40 @@
+package com.soltebex.ly_hospital.affair.adapter;
+
+import android.graphics.Color;
+
+import com.soltebex.ly_hospital.R;
+import com.soltebex.ly_hospital.model.AffairStatus;
+import com.soltebex.txutils.recycler.holder.AdapterHelper;
+import com.soltebex.txutils.recycler.holder.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Binds one receiver's confirmation row. A flag of 0 shows the pending label in orange and blanks
+ * the time; any other value counts as confirmed.
+ */
+public class AffairStatusAdapter extends AdapterHelper<AffairStatus> {
+
+    public AffairStatusAdapter(int layoutResId, List<AffairStatus> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, AffairStatus affairStatus) {
+        holder.setText2(R.id.tv_receiver, affairStatus.getName());
+        if (affairStatus.getIs_confirmed() == 0){
+            // The time view is cleared here because rows are reused and may still hold a time from
+            // another receiver.
+            holder.setText2(R.id.tv_status,"未确认")
+                    .setTextColor2(R.id.tv_status, Color.parseColor("#FFA500"))
+                    .setText2(R.id.tv_confirm_time,"");
+        }else {
+            holder.setText2(R.id.tv_status,"已确认");
+            // Shows only the first 10 characters of confirm_time, so a confirmed entry needs a
+            // time string at least 10 characters long.
+            String substring = affairStatus.getConfirm_time().substring(0, 10);
+            holder.setText2(R.id.tv_confirm_time,substring);
+        }
+
+    }
+}

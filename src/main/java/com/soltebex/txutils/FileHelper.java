@@ -1,0 +1,150 @@
+package com.soltebex.txutils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.soltebex.txutils.log.Logger;
+import com.soltebex.txutils.network.api.UploadApi;
+import com.soltebex.txutils.network.callback.DownloadCallback;
+import com.soltebex.txutils.network.callback.ErrorHandlingCallback;
+import com.soltebex.txutils.network.callback.UploadCallback;
+import com.soltebex.txutils.network.download.FileDownloadCallback;
+import com.soltebex.txutils.network.exception.TxException;
+import com.soltebex.txutils.network.model.TxFile;
+import com.soltebex.txutils.network.model.TxMultiFile;
+import com.soltebex.txutils.util.JsonUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+
+public class FileHelper {
+
+    private static final String TAG = FileHelper.class.getSimpleName();
+
+    public static void uploadFiles(Context context, List<String> filePathList, final UploadCallback callback) {
+        //上传的路径
+        String url = "http://cloud.hospital-app.example/pu/upload.php";
+        //参数
+        Map<String, String> params = new HashMap<>();
+        params.put("act", "multi");
+        //把文件添加到容器
+        com.zhy.b.a.a.d post = com.zhy.b.a.a_2.e();
+        for (int i = 0, size = filePathList.size(); i < size; i++) {
+            String filePath = filePathList.get(i);
+            File file = new File(filePath);
+            if (!file.exists()) {
+                Logger.log((Object) context.getString(R.string.file_not_exist));
+                return;
+            }
+            post.a("file[]", file.getName(), file);
+        }
+
+        //开始上传
+        ((com.zhy.b.a.a.d) post.a(url))
+                .a(params)
+                .a()
+                .b(new com.zhy.b.a.b.b() {
+                    @Override
+                    public void a(float progress, long total, int id) {
+                        int percent = (int) (progress * 100);
+                        callback.onProgress(percent, total);
+                    }
+                    @Override
+                    public void a(String response, int id) {
+                        TxMultiFile file = JsonUtils.fromJson(response, TxMultiFile.class);
+                        if (file != null && file.isSuccess()) {
+                            callback.onSuccess(file);
+                        } else {
+                            callback.onError(new TxException(response));
+                        }
+                    }
+                    @Override
+                    public void a(Call call, Exception e, int id) {
+                        callback.onError(new TxException(e.getMessage()));
+                    }
+                });
+    }
+
+    public static void uploadImage(Uri uri, ErrorHandlingCallback<TxFile> callback) {
+        String filePath = uri.getPath();
+        File file = new File(filePath);
+        if (!file.exists()) {
+            filePath = getRealPathFromUri(uri);
+        }
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(300, TimeUnit.SECONDS)
+                .b(300, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
+        UploadApi uploadApi = ServiceFactory.createServiceWithClient(UploadApi.class, client);
+
+        String fileName = appendTimestamp(filePath);
+        file = new File(filePath);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName, requestFile);
+
+        uploadApi.upload(fileName, "file", body)
+                .a(callback);
+    }
+
+    public static void downloadFile(String url, String dest, String fileName, final DownloadCallback callback) {
+        com.zhy.b.a.a_2.d()
+                .a(url)
+                .a((Object) url)
+                .a()
+                .b(new FileDownloadCallback(dest, fileName) {
+
+                    @Override
+                    public void a(float progress, long total, int id) {
+                        int percent = (int) (progress * 100);
+                        callback.onProgress(percent, total);
+                    }
+
+                    @Override
+                    public void a(Call call, Exception e, int id) {
+                        callback.onError(new TxException(e.getMessage()));
+                    }
+
+                    @Override
+                    public void a(File response, int id) {
+                        callback.onSuccess(response);
+                    }
+                });
+    }
+
+    public static String getRealPathFromUri(Uri uri) {
+        String path = null;
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = TxFramework.getInstance().getContext().getContentResolver().query(uri, projection, null, null, null);
+        if (cursor != null) {
+            int column_index = cursor
+                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
+        }
+        return path;
+    }
+
+    public static String appendTimestamp(String path) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
+        String date = dateFormat.format(new Date());
+        return TextUtils.concat(date, path).toString();
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.soltebex.txutils;
+
+import a.m;
+
+import android.text.TextUtils;
+
+import com.soltebex.txutils.network.ResultCallAdapterFactory;
+import com.soltebex.txutils.network.interceptor.HeaderInterceptor;
+
+import java.util.HashMap;
+
+import okhttp3.OkHttpClient;
+
+public class ServiceFactory {
+    private static HashMap<String, Object> serviceCache = new HashMap<>();
+
+    public static <T> T createService(Class<T> serviceClass) {
+        return createServiceWithBaseUrl(serviceClass, "");
+    }
+
+    public static <T> T createServiceWithBaseUrl(Class<T> serviceClass, String baseUrl) {
+        T service = (T) serviceCache.get(serviceClass.getName());
+        if (service == null) {
+            OkHttpClient client = TxFramework.getInstance().getOkHttpClient();
+            m retrofit = buildRetrofit(client, baseUrl);
+            service = retrofit.a(serviceClass);
+            serviceCache.put(serviceClass.getName(), service);
+        }
+        return service;
+    }
+
+    /**
+     * 使用自定义client创建，此方法没有缓存
+     */
+    public static <T> T createServiceWithClient(Class<T> serviceClass, OkHttpClient client) {
+        return createServiceWithClientAndUrl(serviceClass, client, "");
+    }
+
+
+    /**
+     * 自定义网络请求封装，添加header参数，此方法没有缓存。
+     */
+    public static <T> T createServiceWithClientAndUrl(Class<T> serviceClass, OkHttpClient client, String baseUrl) {
+        if (client == null) {
+            throw new NullPointerException("client cannot be null");
+        }
+
+        OkHttpClient tokenClient;
+        //增加公用Header参数【app-name】
+        TxConfiguration config = TxFramework.getInstance().getConfig();
+        tokenClient = client.newBuilder()
+                .a(new HeaderInterceptor(config.getContext().getString(R.string.tx_app_name),
+                        config.getDebug()))
+                .build();
+
+        m retrofit = buildRetrofit(tokenClient,
+                baseUrl);
+
+        return retrofit.a(serviceClass);
+    }
+
+    private static m buildRetrofit(OkHttpClient client, String baseUrl) {
+        baseUrl = TextUtils.isEmpty(baseUrl) ? TxFramework.getInstance().getConfig().getBaseUrl() : baseUrl;
+        return new m.a_2()
+                .a(baseUrl)
+                .a(a.b.a.a_2.a())
+                .a(ResultCallAdapterFactory.create())
+                .a(a.a.a.d.a())
+                .a(client)
+                .a();
+    }
+
+}
