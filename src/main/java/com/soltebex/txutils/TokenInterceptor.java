@@ -1,7 +1,5 @@
 package com.soltebex.txutils;
 
-import a.l;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -72,7 +70,7 @@ class TokenInterceptor implements Interceptor {
         if (queryParameterNames.size() > 0) {
             for (String key : queryParameterNames) {
                 paramsMap.put(key, httpUrl.queryParameter(key));
-                urlBuilder.d(key);
+                urlBuilder.removeAllQueryParameters(key);
             }
         }
         // 缺省时补上 app_type、hospital、token 三个公用参数
@@ -96,7 +94,7 @@ class TokenInterceptor implements Interceptor {
         RequestBody requestBody = RequestBody.create(FORM_MEDIA_TYPE, "json=" + URLEncoder.encode(secretJson, "utf-8"));
         //从原request生成新的请求request（body、url都换了）
         Request newRequest = request.newBuilder()
-                .a(requestBody)
+                .post(requestBody)
                 .url(url)
                 .build();
         Response response = chain.proceed(newRequest);
@@ -105,7 +103,7 @@ class TokenInterceptor implements Interceptor {
         Response.Builder builder = response.newBuilder();
 
         // 判断 网络请求是否成功
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             MediaType contentType = body.contentType();
             String temp = body.string();
             ResponseBody newResponseBody = ResponseBody.create(contentType, temp);
@@ -136,12 +134,12 @@ class TokenInterceptor implements Interceptor {
 
             tokenRefreshing = true;
 
-            l<TokenResult> tokenResultCall = ServiceFactory.createService(ApiService.class)
-                    .refreshToken(token).a();
+            retrofit2.Response<TokenResult> tokenResultCall = ServiceFactory.createService(ApiService.class)
+                    .refreshToken(token).execute();
 
-            if (tokenResultCall.c()) {
+            if (tokenResultCall.isSuccessful()) {
                 // 成功获得token
-                TokenResult tokenResult = tokenResultCall.d();
+                TokenResult tokenResult = tokenResultCall.body();
                 String tokenNew = tokenResult.getToken();
 
                 if (!TextUtils.isEmpty(tokenNew)) {
@@ -180,7 +178,7 @@ class TokenInterceptor implements Interceptor {
         HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
         String json = JsonUtils.toJson(paramsMap);
         String secretJson = CipherUtil.encrypt(json);
-        HttpUrl url = urlBuilder.c("json", secretJson).build();
+        HttpUrl url = urlBuilder.addQueryParameter("json", secretJson).build();
 
         Request newRequest = request.newBuilder()
                 .url(url).build();
@@ -189,7 +187,7 @@ class TokenInterceptor implements Interceptor {
 
         ResponseBody body = response.body();
         MediaType contentType = body.contentType();
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             response = response.newBuilder()
                     .body(ResponseBody.create(contentType, body.string()))
                     .build();
@@ -233,13 +231,13 @@ class TokenInterceptor implements Interceptor {
         String json = JsonUtils.toJson(paramsMap);
         String secretJson = CipherUtil.encrypt(json);
         HttpUrl url = httpUrl.newBuilder()
-                .c("json", secretJson).build();
+                .addQueryParameter("json", secretJson).build();
 
         Request newRequest = request.newBuilder()
                 .url(url).build();
         Response response = chain.proceed(newRequest);
 
-        if (response.d()) {
+        if (response.isSuccessful()) {
             ResponseBody body = response.body();
             String responseStr = body.string();
             String temp = CipherUtil.decrypt(responseStr);

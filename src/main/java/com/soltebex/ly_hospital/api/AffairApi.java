@@ -1,8 +1,8 @@
 package com.soltebex.ly_hospital.api;
 
-import a.c.o;
-import a.c.t;
-import a.c.u_2;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import com.soltebex.ly_hospital.model.AffairStatus;
 import com.soltebex.ly_hospital.model.ReceivedAffair;
@@ -14,21 +14,21 @@ import java.util.List;
 import java.util.Map;
 
 public interface AffairApi {
-    @o(a = "push/push")
-    MainThreadCall<HttpResult> pushAffair(@u_2 Map<String, String> params);
+    @POST("push/push")
+    MainThreadCall<HttpResult> pushAffair(@QueryMap Map<String, String> params);
 
-    @o(a = "push/confirm")
-    MainThreadCall<HttpResult> confirmAffair(@t(a = "nid") int nid);
+    @POST("push/confirm")
+    MainThreadCall<HttpResult> confirmAffair(@Query("nid") int nid);
 
-    @o(a = "push/query")
-    MainThreadCall<HttpResult<List<SendedAffair>>> getSendedAffairs(@t(a = "act") String act);
+    @POST("push/query")
+    MainThreadCall<HttpResult<List<SendedAffair>>> getSendedAffairs(@Query("act") String act);
 
-    @o(a = "push/query")
+    @POST("push/query")
     MainThreadCall<HttpResult<List<ReceivedAffair>>> getReceivedAffairs();
 
-    @o(a = "push/show")
-    MainThreadCall<HttpResult<List<AffairStatus>>> getAffairStatus(@t(a = "id") int id);
+    @POST("push/show")
+    MainThreadCall<HttpResult<List<AffairStatus>>> getAffairStatus(@Query("id") int id);
 
-    @o(a = "push/destroy")
-    MainThreadCall<HttpResult> destroyAffair(@t(a = "nid") int nid);
+    @POST("push/destroy")
+    MainThreadCall<HttpResult> destroyAffair(@Query("nid") int nid);
 }

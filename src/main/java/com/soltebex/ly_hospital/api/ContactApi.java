@@ -1,7 +1,7 @@
 package com.soltebex.ly_hospital.api;
 
-import a.c.o;
-import a.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.soltebex.ly_hospital.model.ContactResult;
 import com.soltebex.ly_hospital.model.ContactWithDept;
@@ -10,15 +10,15 @@ import com.soltebex.ly_hospital.model.SearchContactResult;
 import com.soltebex.txutils.network.MainThreadCall;
 
 public interface ContactApi {
-    @o(a = "contact/list")
+    @POST("contact/list")
     MainThreadCall<ContactWithDept> getContactsWithDept();
 
-    @o(a = "contact/list")
-    MainThreadCall<ContactResult> getContacts(@t(a = "id") String pid);
+    @POST("contact/list")
+    MainThreadCall<ContactResult> getContacts(@Query("id") String pid);
 
-    @o(a = "contact/depts")
+    @POST("contact/depts")
     MainThreadCall<DeptResult> getDepts();
 
-    @o(a = "contact/search")
-    MainThreadCall<SearchContactResult> searchContact(@t(a = "content") String search);
+    @POST("contact/search")
+    MainThreadCall<SearchContactResult> searchContact(@Query("content") String search);
 }

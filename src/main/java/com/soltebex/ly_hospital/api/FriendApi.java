@@ -1,6 +1,6 @@
 package com.soltebex.ly_hospital.api;
 
-import a.c.o;
+import retrofit2.http.POST;
 
 import com.soltebex.ly_hospital.model.Friend;
 import com.soltebex.txutils.network.MainThreadCall;
@@ -9,6 +9,6 @@ import com.soltebex.txutils.network.model.HttpResult;
 import java.util.List;
 
 public interface FriendApi {
-    @o(a = "user/search")
+    @POST("user/search")
     MainThreadCall<HttpResult<List<Friend>>> searchUsers();
 }

@@ -1,13 +1,13 @@
 package com.soltebex.ly_hospital.api;
 
-import a.c.o;
-import a.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.soltebex.ly_hospital.model.Group;
 import com.soltebex.txutils.network.MainThreadCall;
 import com.soltebex.txutils.network.model.HttpResult;
 
 public interface GroupApi {
-    @o(a = "group/query")
-    MainThreadCall<HttpResult<Group>> queryGroup(@t(a = "application") String groupId);
+    @POST("group/query")
+    MainThreadCall<HttpResult<Group>> queryGroup(@Query("application") String groupId);
 }

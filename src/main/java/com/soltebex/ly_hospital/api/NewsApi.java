@@ -1,7 +1,7 @@
 package com.soltebex.ly_hospital.api;
 
-import a.c.o;
-import a.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.soltebex.ly_hospital.model.NewsDetailResult;
 import com.soltebex.ly_hospital.model.NewsResult;
@@ -9,15 +9,15 @@ import com.soltebex.txutils.network.MainThreadCall;
 import com.soltebex.txutils.network.model.HttpResult;
 
 public interface NewsApi {
-    @o(a = "news/news")
-    MainThreadCall<NewsResult> getNews(@t(a = "category") int category, @t(a = "max_id") int maxId);
+    @POST("news/news")
+    MainThreadCall<NewsResult> getNews(@Query("category") int category, @Query("max_id") int maxId);
 
-    @o(a = "news/show")
-    MainThreadCall<NewsDetailResult> getNewsDetail(@t(a = "news_id") int newsId);
+    @POST("news/show")
+    MainThreadCall<NewsDetailResult> getNewsDetail(@Query("news_id") int newsId);
 
-    @o(a = "news/create")
-    MainThreadCall<HttpResult> createNews(@t(a = "title") String title, @t(a = "content") String content, @t(a = "author") String authorName, @t(a = "imgs") String images, @t(a = "dept_name") String deptName);
+    @POST("news/create")
+    MainThreadCall<HttpResult> createNews(@Query("title") String title, @Query("content") String content, @Query("author") String authorName, @Query("imgs") String images, @Query("dept_name") String deptName);
 
-    @o(a = "news/destroy")
-    MainThreadCall<HttpResult> destroyNews(@t(a = "id") int id);
+    @POST("news/destroy")
+    MainThreadCall<HttpResult> destroyNews(@Query("id") int id);
 }

@@ -1,7 +1,7 @@
 package com.soltebex.ly_hospital.api;
 
-import a.c.o;
-import a.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.soltebex.ly_hospital.model.PResult;
 import com.soltebex.ly_hospital.model.PraiseResult;
@@ -11,30 +11,30 @@ import com.soltebex.txutils.network.MainThreadCall;
 import com.soltebex.txutils.network.model.HttpResult;
 
 public interface QuestionApi {
-    @o(a = "quest/quests")
-    MainThreadCall<QuestionResult> getQuestions(@t(a = "uid") int uid, @t(a = "max_id") long maxId);
+    @POST("quest/quests")
+    MainThreadCall<QuestionResult> getQuestions(@Query("uid") int uid, @Query("max_id") long maxId);
 
-    @o(a = "quest/my")
-    MainThreadCall<QuestionResult> getMyQuestions(@t(a = "uid") int uid, @t(a = "max_id") long maxId);
+    @POST("quest/my")
+    MainThreadCall<QuestionResult> getMyQuestions(@Query("uid") int uid, @Query("max_id") long maxId);
 
-    @o(a = "quest/create")
-    MainThreadCall<HttpResult> createQuestion(@t(a = "title") String title, @t(a = "content") String content, @t(a = "imgs") String images);
+    @POST("quest/create")
+    MainThreadCall<HttpResult> createQuestion(@Query("title") String title, @Query("content") String content, @Query("imgs") String images);
 
-    @o(a = "quest/quest_delete")
-    MainThreadCall<HttpResult> deleteQuestion(@t(a = "id") long qid);
+    @POST("quest/quest_delete")
+    MainThreadCall<HttpResult> deleteQuestion(@Query("id") long qid);
 
-    @o(a = "quest/love")
-    MainThreadCall<PraiseResult> loveQuestion(@t(a = "id") long qid);
+    @POST("quest/love")
+    MainThreadCall<PraiseResult> loveQuestion(@Query("id") long qid);
 
-    @o(a = "quest/show")
-    MainThreadCall<ReplyResult> getReply(@t(a = "quest_id") long rid, @t(a = "uid") int uid);
+    @POST("quest/show")
+    MainThreadCall<ReplyResult> getReply(@Query("quest_id") long rid, @Query("uid") int uid);
 
-    @o(a = "quest/reply")
-    MainThreadCall<ReplyResult> replyQuestion(@t(a = "quest_id") long rid, @t(a = "content") String content, @t(a = "imgs") String images);
+    @POST("quest/reply")
+    MainThreadCall<ReplyResult> replyQuestion(@Query("quest_id") long rid, @Query("content") String content, @Query("imgs") String images);
 
-    @o(a = "operate/create")
-    MainThreadCall<PResult> createOperate(@t(a = "oid") long oid, @t(a = "category") int category, @t(a = "operate") int operate);
+    @POST("operate/create")
+    MainThreadCall<PResult> createOperate(@Query("oid") long oid, @Query("category") int category, @Query("operate") int operate);
 
-    @o(a = "operate/cancel")
-    MainThreadCall<PResult> cancelOperate(@t(a = "id") long id);
+    @POST("operate/cancel")
+    MainThreadCall<PResult> cancelOperate(@Query("id") long id);
 }

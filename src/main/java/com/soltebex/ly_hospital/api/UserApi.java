@@ -1,18 +1,18 @@
 package com.soltebex.ly_hospital.api;
 
-import a.c.o;
-import a.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.soltebex.txutils.network.MainThreadCall;
 import com.soltebex.txutils.network.model.HttpResult;
 
 public interface UserApi {
-    @o(a = "user/find")
-    MainThreadCall<HttpResult> findUser(@t(a = "phone") String username, @t(a = "name") String name);
+    @POST("user/find")
+    MainThreadCall<HttpResult> findUser(@Query("phone") String username, @Query("name") String name);
 
-    @o(a = "user/reset_password")
-    MainThreadCall<HttpResult> resetPassword(@t(a = "phone") String username, @t(a = "name") String name, @t(a = "password") String password);
+    @POST("user/reset_password")
+    MainThreadCall<HttpResult> resetPassword(@Query("phone") String username, @Query("name") String name, @Query("password") String password);
 
-    @o(a = "user/modify")
-    MainThreadCall<HttpResult> modifyCardNumber(@t(a = "card_number") String cardNumber);
+    @POST("user/modify")
+    MainThreadCall<HttpResult> modifyCardNumber(@Query("card_number") String cardNumber);
 }
