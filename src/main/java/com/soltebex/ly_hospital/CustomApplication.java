@@ -65,7 +65,7 @@ public class CustomApplication extends Application {
     private void initTxUtils() {
         TxConfiguration config = new TxConfiguration.Builder(this)
                 .setDebug(false)
-                .setBaseUrl("http://api.service.example:18088/v2/")
+                .setBaseUrl(System.getProperty("ly.server", "http://api.service.example:18088") + "/v2/")
                 .setAppType("hospital")
                 .setHospital("1072")
                 .setApiClass(LoginActivity.class)

@@ -95,14 +95,14 @@ public class AccountManager {
     public static void register(Map<String, String> data, ErrorHandlingCallback<HttpResult> callback) {
         if (apiService == null)
             apiService = ServiceFactory.createService(ApiService.class);
-        apiService.register(data).subscribe(callback);
+        apiService.register(data).enqueue(callback);
     }
 
     public static <T extends TxUser> void login(String username, String pwd, final ContextCallback<T> callback) {
         if (apiService == null)
             apiService = ServiceFactory.createService(ApiService.class);
         // The password is encrypted before it is sent.
-        apiService.login(username, EncryptUtils.encrypt(pwd)).subscribe(new ErrorHandlingCallback<JsonElement>(callback.getContext()) {
+        apiService.login(username, EncryptUtils.encrypt(pwd)).enqueue(new ErrorHandlingCallback<JsonElement>(callback.getContext()) {
             @Override
             public void onSuccess(JsonElement jsonElement) {
                 Gson gson = new Gson();
@@ -138,7 +138,7 @@ public class AccountManager {
      * Logout therefore completes locally whatever the response; success and error are ignored.
      */
     public static void logout(final ContextTask task) {
-        ServiceFactory.createService(ApiService.class).logout().subscribe(new ErrorHandlingCallback<HttpResult>(task.getContext()) {
+        ServiceFactory.createService(ApiService.class).logout().enqueue(new ErrorHandlingCallback<HttpResult>(task.getContext()) {
 
             @Override
             public void onStart() {
@@ -164,7 +164,7 @@ public class AccountManager {
         if (apiService == null)
             apiService = ServiceFactory.createService(ApiService.class);
         // The new password is sent twice, as value and confirmation.
-        apiService.modifyPassword(EncryptUtils.encrypt(oldPwd), EncryptUtils.encrypt(newPwd), EncryptUtils.encrypt(newPwd)).subscribe(new ErrorHandlingCallback<HttpResult>(callback.getContext()) {
+        apiService.modifyPassword(EncryptUtils.encrypt(oldPwd), EncryptUtils.encrypt(newPwd), EncryptUtils.encrypt(newPwd)).enqueue(new ErrorHandlingCallback<HttpResult>(callback.getContext()) {
             @Override
             public void onSuccess(HttpResult result) {
                 // An HTTP success whose result is not successful is reported as an error with the
@@ -189,7 +189,7 @@ public class AccountManager {
         FileHelper.uploadImage(fileUri, new ErrorHandlingCallback<TxFile>(callback.getContext()) {
             @Override
             public void onSuccess(final TxFile file) {
-                apiService.updateAvatar(file.getImg()).subscribe(new ErrorHandlingCallback<HttpResult>(callback.getContext()) {
+                apiService.updateAvatar(file.getImg()).enqueue(new ErrorHandlingCallback<HttpResult>(callback.getContext()) {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
                         callback.onSuccess(file);

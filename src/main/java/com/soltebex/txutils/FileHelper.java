@@ -16,6 +16,9 @@ import com.soltebex.txutils.network.exception.TxException;
 import com.soltebex.txutils.network.model.TxFile;
 import com.soltebex.txutils.network.model.TxMultiFile;
 import com.soltebex.txutils.util.JsonUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -38,12 +41,12 @@ public class FileHelper {
 
     public static void uploadFiles(Context context, List<String> filePathList, final UploadCallback callback) {
         //上传的路径
-        String url = "http://cloud.hospital-app.example/pu/upload.php";
+        String url = System.getProperty("ly.server", "http://cloud.hospital-app.example") + "/pu/upload.php";
         //参数
         Map<String, String> params = new HashMap<>();
         params.put("act", "multi");
         //把文件添加到容器
-        com.zhy.b.a.a.d post = com.zhy.b.a.a_2.e();
+        PostFormBuilder post = OkHttpUtils.post();
         for (int i = 0, size = filePathList.size(); i < size; i++) {
             String filePath = filePathList.get(i);
             File file = new File(filePath);
@@ -51,21 +54,21 @@ public class FileHelper {
                 Logger.log((Object) context.getString(R.string.file_not_exist));
                 return;
             }
-            post.a("file[]", file.getName(), file);
+            post.addFile("file[]", file.getName(), file);
         }
 
         //开始上传
-        ((com.zhy.b.a.a.d) post.a(url))
-                .a(params)
-                .a()
-                .b(new com.zhy.b.a.b.b() {
+        ((PostFormBuilder) post.url(url))
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(float progress, long total, int id) {
+                    public void inProgress(float progress, long total, int id) {
                         int percent = (int) (progress * 100);
                         callback.onProgress(percent, total);
                     }
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         TxMultiFile file = JsonUtils.fromJson(response, TxMultiFile.class);
                         if (file != null && file.isSuccess()) {
                             callback.onSuccess(file);
@@ -74,7 +77,7 @@ public class FileHelper {
                         }
                     }
                     @Override
-                    public void a(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         callback.onError(new TxException(e.getMessage()));
                     }
                 });
@@ -88,8 +91,8 @@ public class FileHelper {
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(300, TimeUnit.SECONDS)
-                .b(300, TimeUnit.SECONDS);
+        builder.connectTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
         UploadApi uploadApi = ServiceFactory.createServiceWithClient(UploadApi.class, client);
 
@@ -99,29 +102,29 @@ public class FileHelper {
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName, requestFile);
 
         uploadApi.upload(fileName, "file", body)
-                .a(callback);
+                .enqueue(callback);
     }
 
     public static void downloadFile(String url, String dest, String fileName, final DownloadCallback callback) {
-        com.zhy.b.a.a_2.d()
-                .a(url)
-                .a((Object) url)
-                .a()
-                .b(new FileDownloadCallback(dest, fileName) {
+        OkHttpUtils.get()
+                .url(url)
+                .tag((Object) url)
+                .build()
+                .execute(new FileDownloadCallback(dest, fileName) {
 
                     @Override
-                    public void a(float progress, long total, int id) {
+                    public void inProgress(float progress, long total, int id) {
                         int percent = (int) (progress * 100);
                         callback.onProgress(percent, total);
                     }
 
                     @Override
-                    public void a(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         callback.onError(new TxException(e.getMessage()));
                     }
 
                     @Override
-                    public void a(File response, int id) {
+                    public void onResponse(File response, int id) {
                         callback.onSuccess(response);
                     }
                 });

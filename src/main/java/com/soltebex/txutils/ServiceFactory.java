@@ -1,7 +1,5 @@
 package com.soltebex.txutils;
 
-import a.m;
-
 import android.text.TextUtils;
 
 import com.soltebex.txutils.network.ResultCallAdapterFactory;
@@ -10,6 +8,8 @@ import com.soltebex.txutils.network.interceptor.HeaderInterceptor;
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceFactory {
     private static HashMap<String, Object> serviceCache = new HashMap<>();
@@ -22,8 +22,8 @@ public class ServiceFactory {
         T service = (T) serviceCache.get(serviceClass.getName());
         if (service == null) {
             OkHttpClient client = TxFramework.getInstance().getOkHttpClient();
-            m retrofit = buildRetrofit(client, baseUrl);
-            service = retrofit.a(serviceClass);
+            Retrofit retrofit = buildRetrofit(client, baseUrl);
+            service = retrofit.create(serviceClass);
             serviceCache.put(serviceClass.getName(), service);
         }
         return service;
@@ -49,25 +49,24 @@ public class ServiceFactory {
         //增加公用Header参数【app-name】
         TxConfiguration config = TxFramework.getInstance().getConfig();
         tokenClient = client.newBuilder()
-                .a(new HeaderInterceptor(config.getContext().getString(R.string.tx_app_name),
+                .addInterceptor(new HeaderInterceptor(config.getContext().getString(R.string.tx_app_name),
                         config.getDebug()))
                 .build();
 
-        m retrofit = buildRetrofit(tokenClient,
+        Retrofit retrofit = buildRetrofit(tokenClient,
                 baseUrl);
 
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
-    private static m buildRetrofit(OkHttpClient client, String baseUrl) {
+    private static Retrofit buildRetrofit(OkHttpClient client, String baseUrl) {
         baseUrl = TextUtils.isEmpty(baseUrl) ? TxFramework.getInstance().getConfig().getBaseUrl() : baseUrl;
-        return new m.a_2()
-                .a(baseUrl)
-                .a(a.b.a.a_2.a())
-                .a(ResultCallAdapterFactory.create())
-                .a(a.a.a.d.a())
-                .a(client)
-                .a();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(ResultCallAdapterFactory.create())
+                .client(client)
+                .build();
     }
 
 }

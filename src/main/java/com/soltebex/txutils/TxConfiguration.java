@@ -56,7 +56,7 @@ public class TxConfiguration {
         return colorPrimary;
     }
 
-    public Class getApiClass() {
+    public Class getLoginActivityClass() {
         return apiClass;
     }
 

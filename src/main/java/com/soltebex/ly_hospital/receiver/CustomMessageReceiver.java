@@ -57,7 +57,7 @@ public class CustomMessageReceiver extends XGPushBaseReceiver {
             Intent intent = new Intent();
             User user = AccountManager.getUserAs(User.class);
             String isDirector = user.getDirector();
-            EventBus.getDefault().b(new AffairSentEvent());
+            EventBus.getDefault().post(new AffairSentEvent());
             if (isDirector != null && isDirector.equals("1")) {//院长办公
                 intent.setClass(context, DirectorAffairActivity.class);
             } else {//事务中心
@@ -74,6 +74,6 @@ public class CustomMessageReceiver extends XGPushBaseReceiver {
             return;
         }
         PreferenceUtil.put(context, "spkey_has_notice", true);
-        EventBus.getDefault().b(new NewNoticeEvent());
+        EventBus.getDefault().post(new NewNoticeEvent());
     }
 }

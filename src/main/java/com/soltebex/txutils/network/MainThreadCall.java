@@ -1,8 +1,8 @@
 package com.soltebex.txutils.network;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,10 +13,10 @@ import com.soltebex.txutils.network.manager.HttpClientManager;
 
 public class MainThreadCall<T> {
 
-    private final b_2<T> call;
+    private final Call<T> call;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public MainThreadCall(b_2<T> call) {
+    public MainThreadCall(Call<T> call) {
         this.call = call;
     }
 
@@ -33,24 +33,24 @@ public class MainThreadCall<T> {
                 callback.showLoading(call);
             }
         });
-        call.a(new d<T>() {
+        call.enqueue(new Callback<T>() {
             @Override
-            public void a(final b_2<T> call, final l<T> response) {
+            public void onResponse(final Call<T> call, final Response<T> response) {
                 httpClientManager.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(call, response);
+                        callback.onResponse(call, response);
                         callback.dismissDialog();
                     }
                 });
             }
 
             @Override
-            public void a(final b_2<T> call, final Throwable t) {
+            public void onFailure(final Call<T> call, final Throwable t) {
                 httpClientManager.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(call, t);
+                        callback.onFailure(call, t);
                         callback.dismissDialog();
                     }
                 });

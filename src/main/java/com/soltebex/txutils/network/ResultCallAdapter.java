@@ -1,14 +1,14 @@
 package com.soltebex.txutils.network;
 
-import a.b_2;
-import a.c_2;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
 import java.lang.reflect.Type;
 
 /**
- * a() gives back the type passed in. b() wraps any call in a MainThreadCall.
+ * responseType() gives back the type passed in. adapt() wraps any call in a MainThreadCall.
  */
-public class ResultCallAdapter implements c_2 {
+public class ResultCallAdapter implements CallAdapter {
 
     private final Type responseType;
 
@@ -17,16 +17,16 @@ public class ResultCallAdapter implements c_2 {
     }
 
     @Override
-    public Type a() {
+    public Type responseType() {
         return responseType;
     }
 
     @Override
-    public Object b(b_2 call) {
+    public Object adapt(Call call) {
         return wrapCall(call);
     }
 
-    public <R> MainThreadCall<?> wrapCall(b_2<R> call) {
+    public <R> MainThreadCall<?> wrapCall(Call<R> call) {
         return new MainThreadCall<>(call);
     }
 

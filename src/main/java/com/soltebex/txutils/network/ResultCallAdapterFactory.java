@@ -1,7 +1,7 @@
 package com.soltebex.txutils.network;
 
-import a.c_2;
-import a.m;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 /**
  * 为MainThreadCall返回类型创建ResultCallAdapter
  */
-public class ResultCallAdapterFactory extends c_2.a_2 {
+public class ResultCallAdapterFactory extends CallAdapter.Factory {
 
     public static ResultCallAdapterFactory create() {
         return new ResultCallAdapterFactory();
@@ -21,10 +21,10 @@ public class ResultCallAdapterFactory extends c_2.a_2 {
      * first type argument. A raw MainThreadCall or any other type gives null.
      */
     @Override
-    public c_2<?> a(Type returnType, Annotation[] annotations, m retrofit) {
-        Class<?> rawType = a(returnType);
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        Class<?> rawType = getRawType(returnType);
         if (rawType == MainThreadCall.class && returnType instanceof ParameterizedType) {
-            Type callReturnType = a(0, (ParameterizedType) returnType);
+            Type callReturnType = getParameterUpperBound(0, (ParameterizedType) returnType);
             return new ResultCallAdapter(callReturnType);
         }
         return null;

@@ -18,7 +18,7 @@ import com.soltebex.ly_hospital.common.activity.BaseToolBarActivity;
 import com.soltebex.ly_hospital.model.Contact;
 import com.soltebex.ly_hospital.model.ContactResult;
 import com.soltebex.txutils.ServiceFactory;
-import com.soltebex.txutils.activity.recyclerview.ListDividerDecoration;
+import com.soltebex.txutils.activity.recyclerview.RecyclerViewDivider;
 import com.soltebex.txutils.network.callback.ErrorHandlingCallback;
 import com.soltebex.txutils.network.exception.TxException;
 import com.soltebex.txutils.recycler.holder.AdapterHelper;
@@ -60,7 +60,7 @@ public class ContactsActivity extends BaseToolBarActivity {
         deptName = getIntent().getStringExtra("dept_name");
 
         rcvContacts.setLayoutManager(new LinearLayoutManager(this));
-        rcvContacts.addItemDecoration(new ListDividerDecoration(this, 1));
+        rcvContacts.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL));
         contactAdapter = new ContactAdapter(R.layout.item_contact, contacts);
         contactAdapter.setOnItemChildClickListener(new AdapterHelper.OnItemChildClickListener() {
             @Override

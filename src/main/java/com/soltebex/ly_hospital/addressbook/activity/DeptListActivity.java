@@ -14,7 +14,7 @@ import com.soltebex.ly_hospital.common.activity.BaseToolBarActivity;
 import com.soltebex.ly_hospital.model.Dept;
 import com.soltebex.ly_hospital.model.DeptResult;
 import com.soltebex.txutils.ServiceFactory;
-import com.soltebex.txutils.activity.recyclerview.ListDividerDecoration;
+import com.soltebex.txutils.activity.recyclerview.RecyclerViewDivider;
 import com.soltebex.txutils.network.callback.ErrorHandlingCallback;
 import com.soltebex.txutils.network.exception.TxException;
 import com.soltebex.txutils.recycler.holder.AdapterHelper;
@@ -52,7 +52,7 @@ public class DeptListActivity extends BaseToolBarActivity {
     @Override
     public void initViews() {
         rcvDepts.setLayoutManager(new LinearLayoutManager(this));
-        rcvDepts.addItemDecoration(new ListDividerDecoration(this, 1));
+        rcvDepts.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL));
         deptAdapter = new DeptAdapter(R.layout.item_dept, depts);
         deptAdapter.setOnItemClickListener(new AdapterHelper.OnItemClickListener() {
             @Override

@@ -24,7 +24,7 @@ import com.soltebex.ly_hospital.common.activity.BaseActivity;
 import com.soltebex.ly_hospital.model.SearchContact;
 import com.soltebex.ly_hospital.model.SearchContactResult;
 import com.soltebex.txutils.ServiceFactory;
-import com.soltebex.txutils.activity.recyclerview.ListDividerDecoration;
+import com.soltebex.txutils.activity.recyclerview.RecyclerViewDivider;
 import com.soltebex.txutils.network.callback.ErrorHandlingCallback;
 import com.soltebex.txutils.network.exception.TxException;
 import com.soltebex.txutils.recycler.holder.AdapterHelper;
@@ -89,7 +89,7 @@ public class SearchContactActivity extends BaseActivity {
             }
         });
         rcvContacts.setLayoutManager(new LinearLayoutManager(this));
-        rcvContacts.addItemDecoration(new ListDividerDecoration(this, 1));
+        rcvContacts.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL));
         searchAdapter = new SearchContactAdapter(R.layout.item_search_contact, results);
         searchAdapter.setOnItemChildClickListener(new AdapterHelper.OnItemChildClickListener() {
             @Override

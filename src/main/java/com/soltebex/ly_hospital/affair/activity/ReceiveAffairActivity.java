@@ -17,9 +17,9 @@ public class ReceiveAffairActivity extends BaseToolBarActivity{
 
     @Override
     public void initViews() {
-        getSupportFragmentManager().a()
-                .a(R.id.container,new ReceivedAffairFragment())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container,new ReceivedAffairFragment())
+                .commit();
     }
 
     @Override

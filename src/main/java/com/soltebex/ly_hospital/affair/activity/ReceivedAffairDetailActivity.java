@@ -92,7 +92,7 @@ public class ReceivedAffairDetailActivity extends BaseToolBarActivity {
                         .enqueue(new ErrorHandlingCallback<HttpResult>(this) {
                             @Override
                             public void onSuccess(HttpResult result) {
-                                EventBus.getDefault().b(new AffairConfirmEvent());
+                                EventBus.getDefault().post(new AffairConfirmEvent());
                                 finish();
                             }
 

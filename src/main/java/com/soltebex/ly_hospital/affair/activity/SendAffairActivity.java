@@ -166,7 +166,7 @@ public class SendAffairActivity extends BaseToolBarActivity implements View.OnCl
                     @Override
                     public void onSuccess(HttpResult result) {
                         ToastUtils.show(SendAffairActivity.this, "发送成功");
-                        EventBus.getDefault().b(new AffairSentEvent());
+                        EventBus.getDefault().post(new AffairSentEvent());
                         finish();
                     }
 

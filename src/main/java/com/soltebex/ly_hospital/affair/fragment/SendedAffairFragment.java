@@ -134,7 +134,7 @@ public class SendedAffairFragment extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onSuccess(HttpResult result) {
                         ToastUtils.show("通知删除成功");
-                        adapter.removeItem(position);
+                        adapter.remove(position);
                     }
 
                     @Override

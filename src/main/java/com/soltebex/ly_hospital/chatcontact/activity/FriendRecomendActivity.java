@@ -31,7 +31,7 @@ import com.soltebex.ly_hospital.model.DeptGroup;
 import com.soltebex.txutils.AccountManager;
 import com.soltebex.txutils.ServiceFactory;
 import com.soltebex.txutils.activity.recyclerview.RecyclerViewDivider;
-import com.soltebex.txutils.adapter.base.BaseRecyclerAdapter;
+import com.soltebex.txutils.recycler.holder.AdapterHelper;
 import com.soltebex.txutils.log.Logger;
 import com.soltebex.txutils.network.callback.ErrorHandlingCallback;
 import com.soltebex.txutils.network.exception.TxException;
@@ -76,7 +76,7 @@ public class FriendRecomendActivity extends BaseToolBarActivity implements Conta
     rcvSearch.addItemDecoration(new RecyclerViewDivider(this, 1));
     searchAdapter = new ContactChildAdapter(R.layout.friend_child_item, searchResults);
     //点击查看
-    searchAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+    searchAdapter.setOnItemClickListener(new AdapterHelper.OnItemClickListener() {
       @Override
       public void onItemClick(final View view, final int position) {
         // The user's uid is concatenated with "" to make a String, so equals compares it with the

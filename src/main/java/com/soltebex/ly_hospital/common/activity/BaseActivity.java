@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import butterknife.ButterKnife;
 
 import com.hyphenate.easeui.controller.EaseUI;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.soltebex.ly_hospital.common.manager.AppActivityManager;
 import com.soltebex.txutils.network.MainThreadCall;
 import com.soltebex.txutils.network.exception.TxException;
@@ -30,7 +31,7 @@ import com.soltebex.txutils.util.lifecycle.ForegroundTracker;
 public abstract class BaseActivity extends AppCompatActivity {
     protected MainThreadCall<HttpResult> httpCall;
     private InputMethodManager inputMethodManager;
-    protected com.b.a.a_2 statusBarHelper;
+    protected SystemBarTintManager statusBarHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,9 +53,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initStatusBar(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            statusBarHelper = new com.b.a.a_2(this);
-            statusBarHelper.a(true);
-            statusBarHelper.a(Color.parseColor("#63B8FF"));
+            statusBarHelper = new SystemBarTintManager(this);
+            statusBarHelper.setStatusBarTintEnabled(true);
+            statusBarHelper.setStatusBarTintColor(Color.parseColor("#63B8FF"));
         }
     }
 

@@ -15,12 +15,15 @@ import com.soltebex.txutils.network.model.TxMultiFile;
 import com.soltebex.txutils.util.ToastUtils;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.durban.Controller;
+import com.yanzhenjie.durban.Durban;
+import com.yanzhenjie.mediascanner.MediaScanner;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import top.zibin.luban.d;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public abstract class BasePhotoActivity extends BaseToolBarActivity {
     private static final String TAG = BasePhotoActivity.class.getName();
@@ -108,27 +111,27 @@ public abstract class BasePhotoActivity extends BaseToolBarActivity {
     }
 
     private void cropImages(ArrayList<String> images){
-        com.yanzhenjie.durban.a_2.a(this)
-                .a("图片裁剪")
-                .b(toolBarColor)
-                .a(statusBarColor)
-                .c(navigationBarColor)
-                .a(images)
-                .b(StorageUtil.getStorageDir(this))
-                .a(500, 500)
-                .a(1.0F, 1.0F)
-                .e(0)
-                .f(80)
-                .d(1)
-                .a(Controller.a()
-                        .a(false)
-                        .b(false)
-                        .c(false)
-                        .d(false)
-                        .e(false)
-                        .a())
-                .g(500)
-                .b();
+        Durban.with(this)
+                .title("图片裁剪")
+                .toolBarColor(toolBarColor)
+                .statusBarColor(statusBarColor)
+                .navigationBarColor(navigationBarColor)
+                .inputImagePaths(images)
+                .outputDirectory(StorageUtil.getStorageDir(this))
+                .maxWidthHeight(500, 500)
+                .aspectRatio(1.0F, 1.0F)
+                .compressFormat(0)
+                .compressQuality(80)
+                .gesture(1)
+                .controller(Controller.newBuilder()
+                        .enable(false)
+                        .rotation(false)
+                        .rotationTitle(false)
+                        .scale(false)
+                        .scaleTitle(false)
+                        .build())
+                .requestCode(500)
+                .start();
     }
 
     @Override
@@ -178,8 +181,8 @@ public abstract class BasePhotoActivity extends BaseToolBarActivity {
                 break;
             case 500:
                 if(resultCode == RESULT_OK){
-                    ArrayList<String> resultPathList = com.yanzhenjie.durban.a_2.a(data);
-                    new com.yanzhenjie.a.a_2(this).a(resultPathList);
+                    ArrayList<String> resultPathList = Durban.parseResult(data);
+                    new MediaScanner(this).scan(resultPathList);
                     if(resultPathList.size()>0){
                         onImagesPicked(resultPathList);
                     }
@@ -206,17 +209,17 @@ public abstract class BasePhotoActivity extends BaseToolBarActivity {
     protected void compressImages(List<String> images, final ImageResultCallback callback){
         final ProgressDialog progressDialog = ProgressDialog.show(this, null, "加载中...", false, false);
         final List<String> result = new ArrayList<>();
-        top.zibin.luban.c.a(this)
-                .a(images)
-                .a(100)
-                .a(StorageUtil.getStorageDir(this))
-                .a(new d() {
+        Luban.with(this)
+                .load(images)
+                .ignoreBy(100)
+                .setTargetDir(StorageUtil.getStorageDir(this))
+                .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         // Paths are collected in the order files are reported. For example, with 3
                         // images the upload starts when the third file arrives.
                         result.add(file.getAbsolutePath());
@@ -228,12 +231,12 @@ public abstract class BasePhotoActivity extends BaseToolBarActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // After an error, callback is never invoked.
                         progressDialog.dismiss();
                     }
                 })
-                .a();
+                .launch();
     }
 
     private void uploadImages(final ProgressDialog dialog, final List<String> images, final ImageResultCallback callback){

@@ -6,7 +6,7 @@ import com.soltebex.txutils.network.exception.TxException;
 import com.soltebex.txutils.util.ToastUtils;
 
 public class BaseFragment extends Fragment {
-    protected void handleError(TxException e) {
+    protected void showError(TxException e) {
         // These three codes get a generic server-error message. Other positive codes show the
         // server's detail, and zero or negative codes show nothing.
         if (e.getResultCode() == 500 || e.getResultCode() == 404 || e.getResultCode() == 502) {

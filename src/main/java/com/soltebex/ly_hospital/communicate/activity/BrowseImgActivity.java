@@ -27,7 +27,7 @@ public class BrowseImgActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        statusBarHelper.setColor(Color.parseColor("#000000"));
+        statusBarHelper.setStatusBarTintColor(Color.parseColor("#000000"));
         PhotoViewPager viewPager = (PhotoViewPager) findViewById(R.id.vp_image);
         final TextView tvPage = (TextView) findViewById(R.id.tv_page);
         // Callers must pass the URL list under key1; size() is called on it below with no null

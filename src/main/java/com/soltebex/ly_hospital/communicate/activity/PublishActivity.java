@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.aihook.alertview.library.AlertView;
-import com.aihook.alertview.library.d;
+import com.aihook.alertview.library.OnItemClickListener;
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.api.QuestionApi;
 import com.soltebex.ly_hospital.common.activity.BasePhotoActivity;
@@ -37,7 +37,7 @@ import jp.wasabeef.richeditor.RichEditor;
  * 发表
  */
 
-public class PublishActivity extends BasePhotoActivity implements View.OnClickListener, d {
+public class PublishActivity extends BasePhotoActivity implements View.OnClickListener, OnItemClickListener {
 
     @BindView(R.id.tvRight)
     TextView tvRight;
@@ -117,7 +117,7 @@ public class PublishActivity extends BasePhotoActivity implements View.OnClickLi
                 }
                 new AlertView("添加图片", null, "取消", null,
                         new String[]{"拍照", "从相册中选择"}, this, AlertView.Style.ActionSheet, this)
-                        .e();
+                        .show();
                 break;
             case R.id.tvRight:
                 validateAndPublish();
@@ -247,7 +247,7 @@ public class PublishActivity extends BasePhotoActivity implements View.OnClickLi
     }
 
     public void showInsertLinkDialog() {
-        etContent.b();
+        etContent.focusEditor();
         View layoutView = getLayoutInflater().inflate(R.layout.dialog_insert_link, null);
         final EditText nameEdit = (EditText) layoutView.findViewById(R.id.et_name);
         final EditText urlEdit = (EditText) layoutView.findViewById(R.id.et_url);
@@ -278,7 +278,7 @@ public class PublishActivity extends BasePhotoActivity implements View.OnClickLi
                 }
                 if (url.startsWith("http")) {
                     if (url.startsWith("http://") || url.startsWith("https://")) {
-                        etContent.a(url, name);
+                        etContent.insertLink(url, name);
                         dialog.dismiss();
                     } else {
                         ToastUtils.show(PublishActivity.this, "链接地址不正确，请确保是以 http:// 或 https:// 开头");
@@ -287,7 +287,7 @@ public class PublishActivity extends BasePhotoActivity implements View.OnClickLi
                     if (!url.startsWith("https://") && !url.startsWith("http://")) {
                         url = "http://" + url;
                     }
-                    etContent.a(url, name);
+                    etContent.insertLink(url, name);
                     dialog.dismiss();
                 }
             }
@@ -299,7 +299,7 @@ public class PublishActivity extends BasePhotoActivity implements View.OnClickLi
      * current pictures checked and a limit of 9.
      */
     @Override
-    public void a(Object o, int position) {
+    public void onItemClick(Object o, int position) {
         if (position == 0) {
             openCamera(false);//拍照
         } else if (position == 1) {

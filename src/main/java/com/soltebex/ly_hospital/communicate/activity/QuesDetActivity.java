@@ -131,9 +131,9 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
         rg.setVisibility(View.VISIBLE);
 
         Glide.with(this).load(question.getAvatar())
-                .a(new CircleCrop(this))
-                .a(R.mipmap.avatar)
-                .b(R.mipmap.avatar)
+                .transform(new CircleCrop(this))
+                .placeholder(R.mipmap.avatar)
+                .error(R.mipmap.avatar)
                 .into(avatar);
 
         name.setText(question.getName());
@@ -196,7 +196,7 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
                         question.setLoved_id(Long.parseLong(data.getId()));
                         question.setLove(question.getLove() - 1);
                         question.setIs_loved(0);
-                        EventBus.getDefault().b(new QuestionUpdateEvent(question));
+                        EventBus.getDefault().post(new QuestionUpdateEvent(question));
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
                         question.setLoved_id(Long.parseLong(data.getId()));
                         question.setLove(question.getLove() + 1);
                         question.setIs_loved(1);
-                        EventBus.getDefault().b(new QuestionUpdateEvent(question));
+                        EventBus.getDefault().post(new QuestionUpdateEvent(question));
                     }
 
                     @Override

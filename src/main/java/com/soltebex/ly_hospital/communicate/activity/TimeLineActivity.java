@@ -96,7 +96,7 @@ public class TimeLineActivity extends BaseToolBarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.communicate.activity.BrowseImgActivity;
 
@@ -73,14 +75,14 @@ public class ImagePagerAdapter extends PagerAdapter {
         final String url = imageUrls.get(position);
         if (url != null) {
             String name = url.substring(url.lastIndexOf("/") + 1);
-            String thumbUrl = "http://files.example/pu/thumb.php?name=" + name;
-            Glide.with(activity).load(thumbUrl).d().into(thumb);
+            String thumbUrl = System.getProperty("ly.server", "http://files.example") + "/pu/thumb.php?name=" + name;
+            Glide.with(activity).load(thumbUrl).centerCrop().into(thumb);
         }
         // the thumbnail and progress bar are hidden once the full image has loaded
-        Glide.with(activity).load(imageUrls.get(position)).a(new g<com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(activity).load(imageUrls.get(position)).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource,
-                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
+            public void onResourceReady(GlideDrawable resource,
+                    GlideAnimation<? super GlideDrawable> animation) {
                 thumb.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 photoView.setImageDrawable(resource);

@@ -25,7 +25,7 @@ public class PictureDeleteAdapter extends ListBaseAdapter<String> implements Vie
     public void convert(ViewHolder holder, String item, int position) {
         Glide.with(context)
                 .load(item)
-                .d()
+                .centerCrop()
                 .into(holder.image);
         holder.icon.setVisibility(View.VISIBLE);
         // The position tag is rewritten on every bind. After a removal, notifyDataSetChanged

@@ -27,13 +27,13 @@ public class PictureGridAdapter extends ListBaseAdapter<String> {
         // The text after the last "/" is the name. With no "/", lastIndexOf gives -1, so the whole
         // item is used. item must be non-null.
         String name = item.substring(item.lastIndexOf("/") + 1);
-        String thumbUrl = "http://files.example/pu/thumb.php?name=" + name;
+        String thumbUrl = System.getProperty("ly.server", "http://files.example") + "/pu/thumb.php?name=" + name;
 
         Glide.with(context)
                 .load(thumbUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.loading)
-                .b(R.drawable.loading)
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.loading)
                 .into(holder.image);
     }
 

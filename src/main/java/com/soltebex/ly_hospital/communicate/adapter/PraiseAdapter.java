@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.common.util.CircleCrop;
 import com.soltebex.ly_hospital.common.widget.ListBaseAdapter;
@@ -28,9 +28,9 @@ public class PraiseAdapter extends ListBaseAdapter<Praise> {
     public void convert(ViewHolder holder, Praise item, int position) {
         Glide.with(context)
                 .load(item.getAvatar())
-                .a(new f[]{new CircleCrop(context)})
-                .a(R.mipmap.avatar)
-                .b(R.mipmap.avatar)
+                .bitmapTransform(new Transformation[]{new CircleCrop(context)})
+                .placeholder(R.mipmap.avatar)
+                .error(R.mipmap.avatar)
                 .into(holder.image);
         holder.name.setText(item.getName());
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.api.QuestionApi;
 import com.soltebex.ly_hospital.common.util.CircleCrop;
@@ -63,9 +63,9 @@ public class QuestionAdapter extends ListBaseAdapter<Question> implements View.O
     public void convert(ViewHolder holder, Question item, int position) {
         Glide.with(context)
                 .load(item.getAvatar())
-                .a(new f[]{new CircleCrop(context)})
-                .a(R.mipmap.avatar)
-                .b(R.mipmap.avatar)
+                .bitmapTransform(new Transformation[]{new CircleCrop(context)})
+                .placeholder(R.mipmap.avatar)
+                .error(R.mipmap.avatar)
                 .into(holder.image);
         holder.icon.setVisibility(View.VISIBLE);
         holder.icon.setTag(item);
@@ -181,13 +181,13 @@ public class QuestionAdapter extends ListBaseAdapter<Question> implements View.O
                 break;
             case R.id.iv_delete:
                 // deleteQuestion runs only after the positive button is pressed.
-                new AlertDialog.Builder(context).a("提示").b("确定要删除此条信息吗？")
-                        .b("取消", null).a("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setTitle("提示").setMessage("确定要删除此条信息吗？")
+                        .setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteQuestion(question);
                     }
-                }).c();
+                }).show();
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.api.QuestionApi;
 import com.soltebex.ly_hospital.common.util.CircleCrop;
@@ -47,9 +47,9 @@ public class ReplyAdapter extends ListBaseAdapter<Reply> implements View.OnClick
     public void convert(ViewHolder holder, final Reply item, int position) {
         Glide.with(context)
                 .load(item.getAvatar())
-                .a(new f[]{new CircleCrop(context)})
-                .a(R.mipmap.avatar)
-                .b(R.mipmap.avatar)
+                .bitmapTransform(new Transformation[]{new CircleCrop(context)})
+                .placeholder(R.mipmap.avatar)
+                .error(R.mipmap.avatar)
                 .into(holder.image);
         holder.name.setText(item.getName());
         holder.time.setText(TimeFormatter.formatDateTime(item.getCreate_time()));

@@ -184,7 +184,7 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
     public void initViews() {
         // The status bar helper may be absent, in which case the color step is skipped.
         if (statusBarHelper != null) {
-            statusBarHelper.setStatusBarColor(Color.parseColor("#63B8FF"));
+            statusBarHelper.setStatusBarTintColor(Color.parseColor("#63B8FF"));
         }
 
         // Registered here and unregistered in onDestroy, so events reach this screen only while it

@@ -51,7 +51,7 @@ public class NewsDetailActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         apiService = ServiceFactory.createService(NewsApi.class);
         lvImgs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class NewsDetailActivity extends BaseToolBarActivity {
 
                     @Override
                     public void onError(TxException e) {
-                        NewsDetailActivity.this.handleError(e);
+                        NewsDetailActivity.this.showError(e);
                     }
                 });
     }

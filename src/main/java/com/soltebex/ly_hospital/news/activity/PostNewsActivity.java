@@ -72,7 +72,7 @@ public class PostNewsActivity extends BasePhotoActivity implements View.OnClickL
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ivAddPic.setOnClickListener(this);
         imageAdapter = new PictureDeleteAdapter(this, imagePaths);
         gvPicture.setAdapter(imageAdapter);
@@ -121,7 +121,7 @@ public class PostNewsActivity extends BasePhotoActivity implements View.OnClickL
                 } else if (stripHtml(content).trim().length() < 3) {
                     ToastUtils.show(this, "内容的长度不合法");
                 } else {
-                    hideKeyboard();
+                    hideSoftInput();
                     // With pictures, they are compressed first and the post is sent from the
                     // callback. Without pictures, images is passed as null.
                     if (imagePaths.size() > 0) {
@@ -139,12 +139,12 @@ public class PostNewsActivity extends BasePhotoActivity implements View.OnClickL
                 }
                 break;
             case R.id.iv_add_pic:
-                hideKeyboard();
+                hideSoftInput();
                 // Nine pictures is the cap, the same limit handed to the album picker.
                 if (imagePaths.size() >= 9) {
                     ToastUtils.show(this, R.string.max_img_9);
                 } else {
-                    new AlertView("添加图片", null, "取消", null, new String[]{"拍照", "从相册中选择"}, this, AlertView.Style.ActionSheet, this).e();
+                    new AlertView("添加图片", null, "取消", null, new String[]{"拍照", "从相册中选择"}, this, AlertView.Style.ActionSheet, this).show();
                 }
                 break;
         }
@@ -161,14 +161,14 @@ public class PostNewsActivity extends BasePhotoActivity implements View.OnClickL
             finish();
         } else {
             new AlertDialog.Builder(this)
-                    .b(R.string.leave_edit)
-                    .a("离开", new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.leave_edit)
+                    .setPositiveButton("离开", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
-                    }).b("取消", null).b().show();
+                    }).setNegativeButton("取消", null).create().show();
         }
     }
 
@@ -191,13 +191,13 @@ public class PostNewsActivity extends BasePhotoActivity implements View.OnClickL
                     public void onSuccess(HttpResult result) {
                         ToastUtils.show(PostNewsActivity.this, "发布成功");
                         // PostNewsEvent is posted on the default bus before the screen closes.
-                        EventBus.getDefault().b(new PostNewsEvent());
+                        EventBus.getDefault().post(new PostNewsEvent());
                         finish();
                     }
 
                     @Override
                     public void onError(TxException e) {
-                        PostNewsActivity.this.handleError(e);
+                        PostNewsActivity.this.showError(e);
                     }
                 });
     }
@@ -205,21 +205,21 @@ public class PostNewsActivity extends BasePhotoActivity implements View.OnClickL
 
     @OnClick({R.id.action_insert_link})
     public void insertLink() {
-        etContent.b();
+        etContent.focusEditor();
         View dialogRootView = getLayoutInflater().inflate(R.layout.dialog_insert_link, null);
 
         final EditText nameEdit = (EditText) dialogRootView.findViewById(R.id.et_name);
         final EditText urlEdit = (EditText) dialogRootView.findViewById(R.id.et_url);
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .a("插入链接")
-                .b(dialogRootView)
-                .a(R.string.confirm, null)
-                .b(R.string.cancel, null).a(false).b();
+                .setTitle("插入链接")
+                .setView(dialogRootView)
+                .setPositiveButton(R.string.confirm, null)
+                .setNegativeButton(R.string.cancel, null).setCancelable(false).create();
         dialog.show();
 
         // This listener dismisses the dialog only once both fields are filled, so invalid input
         // leaves it open with a toast.
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = urlEdit.getText().toString().trim();
@@ -233,7 +233,7 @@ public class PostNewsActivity extends BasePhotoActivity implements View.OnClickL
                     if (!url.startsWith("https://") && !url.startsWith("http://"))
                         url = "http://" + url;
 
-                    etContent.a(url, name);
+                    etContent.insertLink(url, name);
                     dialog.dismiss();
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.model.NewsDetail;
-import com.soltebex.txutils.TxImageLoader;
+import com.soltebex.txutils.ImageLoaderManager;
 import com.soltebex.txutils.imageloader.ImageRequest;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class NewsImageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_news_img, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.news_img);
-        TxImageLoader.getInstance()
+        ImageLoaderManager.getInstance()
                 .loadImage(context, new ImageRequest.Builder()
                         .url(attachs.get(position).getHref())
                         .imageView(imageView)

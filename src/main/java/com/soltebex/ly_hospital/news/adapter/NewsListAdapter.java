@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.model.News;
-import com.soltebex.txutils.TxImageLoader;
+import com.soltebex.txutils.ImageLoaderManager;
 import com.soltebex.txutils.imageloader.ImageRequest;
 import com.soltebex.txutils.recycler.holder.AdapterHelper;
 import com.soltebex.txutils.recycler.holder.BaseViewHolder;
@@ -29,7 +29,7 @@ public class NewsListAdapter extends AdapterHelper<News> {
         if (attachsBeen == null || attachsBeen.size() == 0) {
             helper.setImageResource2(R.id.iv_news, R.mipmap.news_default2);
         } else {
-            TxImageLoader.getInstance()
+            ImageLoaderManager.getInstance()
                     .loadImage(mContext, new ImageRequest.Builder()
                             .url(attachsBeen.get(0).getHref())
                             .imageView((ImageView) helper.getView(R.id.iv_news))

@@ -1,8 +1,8 @@
 package com.soltebex.txutils.network.callback;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,7 +17,7 @@ import com.soltebex.txutils.network.model.HttpResult;
 /**
  * 带ProgressDialog的回调，用于初始化ProgressDialog，显示/隐藏ProgressDialog
  */
-public abstract class ProgressCallback<T> implements d<T>, ResultListener<T> {
+public abstract class ProgressCallback<T> implements Callback<T>, ResultListener<T> {
 
     protected Context context;
     protected ProgressDialog progressDialog;
@@ -38,14 +38,14 @@ public abstract class ProgressCallback<T> implements d<T>, ResultListener<T> {
     /**
      * A null response goes to onFailure with the cache-read message. An HttpResult body that is
      * not isSuccess also goes to onFailure. Any other body goes to onSuccess, a null body
-     * included. When c() is false, onFailure gets a() and b().
+     * included. When isSuccessful() is false, onFailure gets code() and message().
      */
     @Override
-    public void a(b_2<T> call, l<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         if (response == null) {
             onFailure(new TxException(TxFramework.getInstance().getContext().getString(R.string.tx_error_reading_cache)));
-        } else if (response.c()) {
-            T body = response.d();
+        } else if (response.isSuccessful()) {
+            T body = response.body();
             if (body instanceof HttpResult) {
                 HttpResult result = (HttpResult) body;
                 if (result.isSuccess()) {
@@ -57,12 +57,12 @@ public abstract class ProgressCallback<T> implements d<T>, ResultListener<T> {
                 onSuccess(body);
             }
         } else {
-            onFailure(new TxException(response.a(), response.b()));
+            onFailure(new TxException(response.code(), response.message()));
         }
     }
 
     @Override
-    public void a(b_2<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         onException(t);
     }
 
@@ -71,7 +71,7 @@ public abstract class ProgressCallback<T> implements d<T>, ResultListener<T> {
      *
      * @param call Call
      */
-    public void showLoading(final b_2<T> call) {
+    public void showLoading(final Call<T> call) {
         if (progressDialog != null) {
             setupDialog(call);
             progressDialog.show();
@@ -81,7 +81,7 @@ public abstract class ProgressCallback<T> implements d<T>, ResultListener<T> {
     /**
      * The back key can close the dialog, but a touch outside cannot. Closing it cancels the call.
      */
-    private void setupDialog(final b_2<T> call) {
+    private void setupDialog(final Call<T> call) {
         progressDialog.setMessage(TxFramework.getInstance().getContext().getString(R.string.tx_loading));
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -7,18 +7,18 @@ import com.soltebex.txutils.util.CipherUtil;
 
 import java.io.IOException;
 
-import okhttp3.q;
-import okhttp3.r;
-import okhttp3.s;
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 网络请求的拦截器，用于打印log
  */
-public class LoggingInterceptor implements r {
+public class LoggingInterceptor implements Interceptor {
     private static final String LOG_NAME = "TxUtils";
     private boolean logEnabled;
     private String tag;
@@ -35,12 +35,12 @@ public class LoggingInterceptor implements r {
     }
 
     @Override
-    public y a(r.a_2 chain) throws IOException {
-        w request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         if (logEnabled) {
             logRequest(request);
         }
-        y response = chain.a(request);
+        Response response = chain.proceed(request);
         if (logEnabled) {
             response = logResponse(response);
         }
@@ -51,38 +51,38 @@ public class LoggingInterceptor implements r {
      * All output goes through Log.e. Only text types are read in full. Other types get a one-line
      * note, and the original response is returned.
      */
-    private y logResponse(y response) {
+    private Response logResponse(Response response) {
         Log.e(tag, "========response'log=======");
-        y clone = response.i().a();
-        Log.e(tag, "mUrl : " + clone.a().a());
-        Log.e(tag, "code : " + clone.c());
-        Log.e(tag, "protocol : " +clone.b());
-        if (!TextUtils.isEmpty(clone.e())) {
-            Log.e(tag, "message : " + clone.e());
+        Response clone = response.newBuilder().build();
+        Log.e(tag, "mUrl : " + clone.request().url());
+        Log.e(tag, "code : " + clone.code());
+        Log.e(tag, "protocol : " +clone.protocol());
+        if (!TextUtils.isEmpty(clone.message())) {
+            Log.e(tag, "message : " + clone.message());
         }
         if (logEnabled) {
-            z body = clone.h();
+            ResponseBody body = clone.body();
             if (body != null) {
-                s mediaType = body.a();
+                MediaType mediaType = body.contentType();
                 if (mediaType != null) {
                     Log.e(tag, "responseBody's contentType : " + mediaType.toString());
                     if (isTextType(mediaType)) {
                         // The body text is read here. A new body built from the same text and
                         // media type goes into the returned object in place of the one that was
                         // read.
-                        String resp = body.g();
-                        // The text is passed through CipherUtil.decrypt only when d() is true and
+                        String resp = body.string();
+                        // The text is passed through CipherUtil.decrypt only when isSuccessful() is true and
                         // the text lacks "errcode". Otherwise it is logged as read.
-                        if (!clone.d()) {
+                        if (!clone.isSuccessful()) {
                             Log.e(tag, "responseBody's content : " + resp);
                         } else if (resp.contains("errcode")) {
                             Log.e(tag, "responseBody's content : " + resp);
                         } else {
                             Log.e(tag, "responseBody's content : " + CipherUtil.decrypt(resp));
                         }
-                        body = z.a(mediaType, resp);
+                        body = ResponseBody.create(mediaType, resp);
                         Log.e(tag, "========response'log=======end");
-                        return response.i().a(body).a();
+                        return response.newBuilder().body(body).build();
                     } else {
                         Log.e(tag, "responseBody's content :  maybe [file part] , too large too print , ignored!");
                     }
@@ -96,24 +96,24 @@ public class LoggingInterceptor implements r {
     /**
      * Any exception while logging is swallowed, so a failure here never stops the request.
      */
-    private void logRequest(w request) {
+    private void logRequest(Request request) {
         try {
-            x body;
-            s mediaType;
-            q headers = request.c();
+            RequestBody body;
+            MediaType mediaType;
+            Headers headers = request.headers();
             Log.e(tag, "========request'log=======");
-            Log.e(tag, "method : " + request.b());
+            Log.e(tag, "method : " + request.method());
             // Logs the decrypted "json" query value of the URL.
-            String json = CipherUtil.decrypt(request.a().c("json"));
-            Log.e(tag, "mUrl : " + request.a().toString());
+            String json = CipherUtil.decrypt(request.url().queryParameter("json"));
+            Log.e(tag, "mUrl : " + request.url().toString());
             Log.e(tag, "json : json=" + json);
-            Log.e(tag, "tag : " + request.e());
-            if (headers != null && headers.a() > 0) {
+            Log.e(tag, "tag : " + request.tag());
+            if (headers != null && headers.size() > 0) {
                 Log.e(tag, "headers : " + headers.toString());
             }
-            body = request.d();
+            body = request.body();
             if (body != null) {
-                mediaType = body.a();
+                mediaType = body.contentType();
                 if (mediaType != null) {
                     Log.e(tag, "requestBody's contentType : " + mediaType.toString());
                     if (isTextType(mediaType)) {
@@ -129,16 +129,16 @@ public class LoggingInterceptor implements r {
     }
 
     /**
-     * True when a() is "text", or when b() is json, xml, html or webviewhtml. Either part may be
+     * True when type() is "text", or when subtype() is json, xml, html or webviewhtml. Either part may be
      * null.
      */
-    private boolean isTextType(s mediaType) {
-        return (mediaType.a() != null && mediaType.a().equals("text"))
-                || (mediaType.b() != null &&
-                (mediaType.b().equals("json")
-                        || mediaType.b().equals("xml")
-                        || mediaType.b().equals("html")
-                        || mediaType.b().equals("webviewhtml")
+    private boolean isTextType(MediaType mediaType) {
+        return (mediaType.type() != null && mediaType.type().equals("text"))
+                || (mediaType.subtype() != null &&
+                (mediaType.subtype().equals("json")
+                        || mediaType.subtype().equals("xml")
+                        || mediaType.subtype().equals("html")
+                        || mediaType.subtype().equals("webviewhtml")
                 ));
     }
 
@@ -146,13 +146,13 @@ public class LoggingInterceptor implements r {
      * Writes a copy of the request body into a buffer. On IOException the placeholder text is
      * returned.
      */
-    private String readRequestBody(w request) {
+    private String readRequestBody(Request request) {
         String result = "something error when show requestBody.";
         try {
-            final w copy = request.f().b();
-            final okio.c buffer = new okio.c();
-            copy.d().a(buffer);
-            result = buffer.r();
+            final Request copy = request.newBuilder().build();
+            final okio.Buffer buffer = new okio.Buffer();
+            copy.body().writeTo(buffer);
+            result = buffer.readUtf8();
         } catch (IOException ignore) {
         }
         return result;

@@ -1,0 +1,58 @@
+// Stand-in for the Hyphenate chat SDK, written for this app: the messages exchanged with one user or group.
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+    public enum EMConversationType {Chat, GroupChat, ChatRoom}
+
+    private final String conversationId;
+    private final EMConversationType type;
+    private final List<EMMessage> messages = new ArrayList<>();
+
+    EMConversation(String conversationId, EMConversationType type) {
+        this.conversationId = conversationId;
+        this.type = type;
+    }
+
+    static EMConversationType typeOf(EMMessage.ChatType chatType) {
+        return EMConversationType.values()[chatType.ordinal()];
+    }
+
+    public String conversationId() {
+        return conversationId;
+    }
+
+    public EMConversationType getType() {
+        return type;
+    }
+
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public synchronized int getUnreadMsgCount() {
+        int count = 0;
+        for (EMMessage message : messages) {
+            if (message.isUnread()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.setUnread(false);
+        }
+    }
+
+    synchronized void insertMessage(EMMessage message) {
+        messages.add(message);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for EaseUI, written for this app: a chat user as shown in lists.
+package com.hyphenate.easeui.domain;
+
+import android.text.TextUtils;
+
+public class EaseUser {
+    private final String username;
+    private String nick;
+    private String avatar;
+    private String initialLetter;
+
+    public EaseUser(String username) {
+        this.username = username;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    /** The user name while no nick is set. */
+    public String getNick() {
+        return TextUtils.isEmpty(nick) ? username : nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    /** The upper-case first letter of the nick, or "#" when it starts with no Latin letter, unless set. */
+    public String getInitialLetter() {
+        if (initialLetter != null) {
+            return initialLetter;
+        }
+        String name = getNick();
+        char first = TextUtils.isEmpty(name) ? '#' : Character.toUpperCase(name.charAt(0));
+        return first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
+    }
+
+    public void setInitialLetter(String initialLetter) {
+        this.initialLetter = initialLetter;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Hyphenate chat SDK, written for this app: dp to pixel conversion.
+package com.hyphenate.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for jp.wasabeef RichEditor (library not served): an EditText whose text, links
+// included, is given as HTML through android.text.Html.
+package jp.wasabeef.richeditor;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.EditText;
+
+public class RichEditor extends EditText {
+
+    public RichEditor(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** height in dp. */
+    public void setEditorHeight(int height) {
+        setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height,
+                getResources().getDisplayMetrics()));
+    }
+
+    /** size in sp. */
+    public void setEditorFontSize(int size) {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+    }
+
+    public void setPlaceholder(String placeholder) {
+        setHint(placeholder);
+    }
+
+    /** The text as HTML; "" when nothing is written. */
+    public String getHtml() {
+        Editable text = getText();
+        return text.length() == 0 ? "" : Html.toHtml(text);
+    }
+
+    public void focusEditor() {
+        requestFocus();
+    }
+
+    /** Puts title, linked to url, in place of the selection (at the end when there is none). */
+    public void insertLink(String url, String title) {
+        Editable text = getText();
+        int start = Math.min(getSelectionStart(), getSelectionEnd());
+        int end = Math.max(getSelectionStart(), getSelectionEnd());
+        if (start < 0) {
+            start = end = text.length();
+        }
+        SpannableString link = new SpannableString(title);
+        link.setSpan(new URLSpan(url), 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.replace(start, end, link);
+    }
+}
