@@ -134,15 +134,15 @@ public class AccountManager {
     }
 
     /**
-     * The user and token are cleared and the task runs in onStart, before the server answers.
+     * The user and token are cleared and the task runs in showLoading, before the server answers.
      * Logout therefore completes locally whatever the response; success and error are ignored.
      */
     public static void logout(final ContextTask task) {
         ServiceFactory.createService(ApiService.class).logout().enqueue(new ErrorHandlingCallback<HttpResult>(task.getContext()) {
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void showLoading(retrofit2.Call<HttpResult> call) {
+                super.showLoading(call);
                 Context context = TxFramework.getInstance().getContext();
                 AccountManager.getInstance().setUser(null);
                 AccountManager.getInstance().setToken(context, "");

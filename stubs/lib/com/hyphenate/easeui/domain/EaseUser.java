@@ -34,7 +34,7 @@ public class EaseUser {
         this.avatar = avatar;
     }
 
-    /** The upper-case first letter of the nick, or "#" when it starts with no Latin letter, unless set. */
+    /** As set, else the upper-case first letter of the nick, or "#" when that is no Latin letter. */
     public String getInitialLetter() {
         if (initialLetter != null) {
             return initialLetter;

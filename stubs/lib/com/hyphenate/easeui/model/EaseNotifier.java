@@ -68,6 +68,7 @@ public class EaseNotifier {
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true);
         if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setContentIntent(PendingIntent.getActivity(context, NOTIFY_ID, intent, flags));
         }
         if (Build.VERSION.SDK_INT >= 26) {

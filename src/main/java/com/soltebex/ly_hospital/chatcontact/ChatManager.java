@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMContactListener;
@@ -25,11 +26,14 @@ import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.chatcontact.db.InviteMessageDao;
 import com.soltebex.ly_hospital.common.cache.CacheKey;
 import com.soltebex.ly_hospital.common.cache.CacheManager;
+import com.soltebex.ly_hospital.model.Contact;
+import com.soltebex.ly_hospital.model.DeptGroup;
 import com.soltebex.ly_hospital.model.Friend;
 import com.soltebex.txutils.util.ToastUtils;
 import com.soltebex.txutils.util.lifecycle.ForegroundTracker;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,10 +186,24 @@ public class ChatManager {
         this.userId = userId;
     }
 
-    /** The cached friends and the chat contacts, without the current user, by user name. */
+    /**
+     * The cached friends and the chat contacts, without the current user, by user name. The
+     * initial letter comes from the cached address book's pinyin initials where it has the user.
+     */
     @SuppressWarnings("unchecked")
     public Map<String, EaseUser> getContactList() {
         Map<String, EaseUser> contacts = new LinkedHashMap<>();
+        Map<String, String> letters = new HashMap<>();
+        List<DeptGroup> depts = (List<DeptGroup>) CacheManager.getInstance().get(CacheKey.GROUPS);
+        if (depts != null) {
+            for (DeptGroup dept : depts) {
+                for (Contact contact : dept.getChild()) {
+                    if (!TextUtils.isEmpty(contact.getName_pinyin_headchar())) {
+                        letters.put(contact.getUid(), contact.getName_pinyin_headchar().substring(0, 1).toUpperCase());
+                    }
+                }
+            }
+        }
         List<Friend> friends = (List<Friend>) CacheManager.getInstance().get(CacheKey.FRIENDS);
         if (friends == null) {
             friends = CacheManager.getInstance().loadFriends();
@@ -197,6 +215,7 @@ public class ChatManager {
                     EaseUser user = new EaseUser(username);
                     user.setNick(friend.getName());
                     user.setAvatar(friend.getAvatar());
+                    user.setInitialLetter(letters.get(username));
                     contacts.put(username, user);
                 }
             }

@@ -68,7 +68,7 @@ public class FriendRecomendActivity extends BaseToolBarActivity implements Conta
   @Override
   public void initViews() {
     groupAdapter = new ContactExpandableAdapter(this, deptGroups, 2);
-    groupAdapter.setContactListener(this);
+    groupAdapter.setChildClickListener(this);
     elvFriends.setAdapter(groupAdapter);
     elvFriends.setOnChildClickListener(groupAdapter);
 

@@ -65,7 +65,6 @@ public class ImagePagerAdapter extends PagerAdapter {
                 activity.finish();
             }
 
-            @Override
             public void onOutsidePhotoTap() {
                 activity.finish();
             }

@@ -51,7 +51,7 @@ public class LoggingInterceptor implements Interceptor {
      * All output goes through Log.e. Only text types are read in full. Other types get a one-line
      * note, and the original response is returned.
      */
-    private Response logResponse(Response response) {
+    private Response logResponse(Response response) throws IOException {
         Log.e(tag, "========response'log=======");
         Response clone = response.newBuilder().build();
         Log.e(tag, "mUrl : " + clone.request().url());

@@ -38,4 +38,8 @@ public class ForegroundTracker {
             resumedActivity = null;
         }
     }
+
+    public synchronized boolean isForeground() {
+        return resumedActivity != null && resumedActivity.get() != null;
+    }
 }
