@@ -70,7 +70,8 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final File uploadDir;
-    private final String hospital;
+    private final File seedFile;
+    private String hospital;
     private final List<JsonObject> depts = new ArrayList<>(), users = new ArrayList<>(), groups = new ArrayList<>(),
             news = new ArrayList<>(), questions = new ArrayList<>(), replies = new ArrayList<>(),
             operates = new ArrayList<>(), affairs = new ArrayList<>();
@@ -86,11 +87,29 @@ public class StubServer {
     }
 
     public StubServer(int port, File seedFile) throws IOException {
+        this.seedFile = seedFile;
+        reset();
+        uploadDir = Files.createTempDirectory("stub-uploads").toFile();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    /** Drops every change and token and loads the seed data again. */
+    public synchronized void reset() throws IOException {
         JsonObject seed;
         try (Reader reader = new InputStreamReader(new FileInputStream(seedFile), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(reader).getAsJsonObject();
         }
         hospital = seed.get("hospital").getAsString();
+        for (List<JsonObject> list : Arrays.asList(depts, users, groups, news, questions, replies, operates, affairs)) {
+            list.clear();
+        }
+        tokens.clear();
+        expiredTokens.clear();
+        chatUsers.clear();
+        nextId = 1000;
         load(seed, "depts", depts);
         load(seed, "users", users);
         load(seed, "groups", groups);
@@ -103,11 +122,6 @@ public class StubServer {
         for (JsonObject user : users) {
             user.addProperty("password", EncryptUtils.encrypt(str(user, "password")));
         }
-        uploadDir = Files.createTempDirectory("stub-uploads").toFile();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(executor);
-        http.start();
     }
 
     private static void load(JsonObject seed, String key, List<JsonObject> into) {

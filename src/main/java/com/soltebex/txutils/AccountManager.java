@@ -107,11 +107,11 @@ public class AccountManager {
             public void onSuccess(JsonElement jsonElement) {
                 Gson gson = new Gson();
                 JsonElement userJson = jsonElement.getAsJsonObject().get("user");
-                // A body without "user" is treated as a failure, and its errcode becomes the
-                // TxException.
+                // A body without "user" is treated as a failure, and its errcode and errmsg become
+                // the TxException.
                 if (userJson == null) {
                     HttpResult result = gson.fromJson(jsonElement.toString(), HttpResult.class);
-                    callback.onError(new TxException(result.getErrcode()));
+                    callback.onError(new TxException(result));
                 } else {
                     String userStr = userJson.toString();
                     TxUser user = gson.fromJson(userJson, TxUser.class);

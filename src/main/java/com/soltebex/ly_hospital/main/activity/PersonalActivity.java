@@ -41,7 +41,6 @@ import java.util.List;
  * card binding, password change, my posts, about us and log out.
  */
 public class PersonalActivity extends BasePhotoActivity implements View.OnClickListener {
-    private static final String CARD_NUMBER_PATTERN = "^(\\d{15}|\\d{17}[0-9Xx])$";
 
     private ImageView ivAvatar;
     private TextView tvName;
@@ -181,12 +180,7 @@ public class PersonalActivity extends BasePhotoActivity implements View.OnClickL
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String cardNumber = etCardNumber.getText().toString().trim();
-                        if (cardNumber.matches(CARD_NUMBER_PATTERN)) {
-                            bindCardNumber(cardNumber);
-                        } else {
-                            ToastUtils.show(PersonalActivity.this, "请输入15或18位身份证号");
-                        }
+                        bindCardNumber(etCardNumber.getText().toString().trim());
                     }
                 }).show();
     }

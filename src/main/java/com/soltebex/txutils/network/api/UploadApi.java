@@ -1,9 +1,9 @@
 package com.soltebex.txutils.network.api;
 
+import com.soltebex.txutils.network.MainThreadCall;
 import com.soltebex.txutils.network.model.TxFile;
 
 import okhttp3.MultipartBody;
-import retrofit2.Call;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -16,5 +16,5 @@ public interface UploadApi {
 
     @Multipart
     @POST("upload/image")
-    Call<TxFile> upload(@Query("file_name") String fileName, @Query("file_key") String fileKey, @Part MultipartBody.Part file);
+    MainThreadCall<TxFile> upload(@Query("file_name") String fileName, @Query("file_key") String fileKey, @Part MultipartBody.Part file);
 }
