@@ -1,10 +1,9 @@
 // Stand-in for jp.wasabeef RichEditor (library not served): an EditText whose text, links
-// included, is given as HTML through android.text.Html.
+// included, is given as HTML.
 package jp.wasabeef.richeditor;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -33,10 +32,23 @@ public class RichEditor extends EditText {
         setHint(placeholder);
     }
 
-    /** The text as HTML; "" when nothing is written. */
+    /** The text as HTML, characters kept as they are, links as anchors; "" when nothing is written. */
     public String getHtml() {
         Editable text = getText();
-        return text.length() == 0 ? "" : Html.toHtml(text);
+        StringBuilder html = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            int next = text.nextSpanTransition(i, text.length(), URLSpan.class);
+            URLSpan[] links = text.getSpans(i, next, URLSpan.class);
+            String part = escape(text.subSequence(i, next).toString());
+            html.append(links.length > 0 ? "<a href=\"" + links[0].getURL() + "\">" + part + "</a>" : part);
+            i = next;
+        }
+        return html.toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
     }
 
     public void focusEditor() {

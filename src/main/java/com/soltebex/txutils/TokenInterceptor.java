@@ -125,6 +125,7 @@ class TokenInterceptor implements Interceptor {
         // token 过期的处理过程
         if (result != null && result.isTokenExpired()) {
             if (tokenRefreshing) {
+                retryCount = 0;
                 response = retryWithToken(json, httpUrl, chain, newRequest);
                 if (response != null) {
                     return response;
@@ -150,7 +151,7 @@ class TokenInterceptor implements Interceptor {
                     return response;
                 }
             }
-
+            tokenRefreshing = false;
 
             body = response.body();
             response = response.newBuilder()

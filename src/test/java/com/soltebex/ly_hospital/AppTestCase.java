@@ -15,6 +15,7 @@ import com.soltebex.ly_hospital.main.activity.LoginActivity;
 import com.soltebex.stubserver.StubServer;
 import com.soltebex.txutils.AccountManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +36,34 @@ public abstract class AppTestCase {
 
     @Before
     public void resetServer() throws Exception {
+        // Bugly's crash handler ends the JVM on an uncaught exception in any thread, such as the
+        // media scanner's, which finds no scanner service under Robolectric.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                e.printStackTrace();
+            }
+        });
         if (server == null) {
             server = new StubServer(URI.create(System.getProperty("ly.server")).getPort());
         } else {
             server.reset();
+        }
+    }
+
+    /**
+     * Runs the main looper until no OkHttp call is running (OkHttp names a thread after the URL it
+     * calls), so no answer from this test lands in the next one.
+     */
+    @After
+    public void settle() throws Exception {
+        for (int quiet = 0; quiet < 5; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= thread.getName().startsWith("OkHttp http");
+            }
+            quiet = busy ? 0 : quiet + 1;
         }
     }
 
@@ -73,8 +98,12 @@ public abstract class AppTestCase {
                 return activity.isFinishing();
             }
         });
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName().equals(IndexActivity.class.getName()));
+        // Skips screens that answers left over from an earlier test may have started.
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().equals(IndexActivity.class.getName()));
+        assertTrue(next != null);
         return AccountManager.getUserAs(User.class);
     }
 }

@@ -82,6 +82,7 @@ public class SendAffairActivity extends BaseToolBarActivity implements View.OnCl
     @Override
     public void initToolBar() {
         super.initToolBar();
+        backButton.setOnClickListener(this);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(getText(R.string.send));
         rightTextView.setOnClickListener(this);

@@ -64,8 +64,10 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void onPhotoTap(View view, float x, float y) {
                 activity.finish();
             }
-
-            public void onOutsidePhotoTap() {
+        });
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+            @Override
+            public void onViewTap(View view, float x, float y) {
                 activity.finish();
             }
         });

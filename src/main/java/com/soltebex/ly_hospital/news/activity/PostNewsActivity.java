@@ -87,6 +87,7 @@ public class PostNewsActivity extends BasePhotoActivity implements View.OnClickL
     @Override
     public void initToolBar() {
         super.initToolBar();
+        backButton.setOnClickListener(this);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText("发布");
         rightTextView.setOnClickListener(this);
