@@ -92,10 +92,6 @@ public class EMClient {
         }
     }
 
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
-    }
-
     /** The chat server's way in: the connection ends with an EMError code, e.g. USER_REMOVED. */
     public void disconnect(int error) {
         for (EMConnectionListener listener : connectionListeners) {

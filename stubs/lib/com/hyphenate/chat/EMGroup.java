@@ -5,20 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMGroup {
-    private final String groupId;
     private final String groupName;
     private final String owner;
     final List<String> members = new ArrayList<>();
     final List<String> blockedUsers = new ArrayList<>();
 
-    EMGroup(String groupId, String groupName, String owner) {
-        this.groupId = groupId;
+    EMGroup(String groupName, String owner) {
         this.groupName = groupName;
         this.owner = owner;
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     public String getGroupName() {

@@ -24,7 +24,7 @@ public class EMGroupManager {
 
     /** The chat server's way in: a group with its owner and members; an existing group is replaced. */
     public synchronized EMGroup receiveGroup(String groupId, String groupName, String owner, Collection<String> members) {
-        EMGroup group = new EMGroup(groupId, groupName, owner);
+        EMGroup group = new EMGroup(groupName, owner);
         if (owner != null) {
             group.members.add(owner);
         }
@@ -44,10 +44,6 @@ public class EMGroupManager {
 
     public synchronized EMGroup getGroup(String groupId) {
         return groups.get(groupId);
-    }
-
-    public synchronized List<EMGroup> getAllGroups() {
-        return new ArrayList<>(groups.values());
     }
 
     public synchronized void addUsersToGroup(String groupId, String[] newMembers) throws HyphenateException {

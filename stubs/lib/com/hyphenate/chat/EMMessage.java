@@ -1,7 +1,6 @@
 // Stand-in for the Hyphenate chat SDK, written for this app: a chat message (text only).
 package com.hyphenate.chat;
 
-import java.util.concurrent.atomic.AtomicLong;
 
 public class EMMessage {
     public enum Type {TXT}
@@ -10,9 +9,7 @@ public class EMMessage {
 
     public enum Direct {SEND, RECEIVE}
 
-    private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis());
 
-    private final String msgId = String.valueOf(SEQUENCE.incrementAndGet());
     private final long msgTime = System.currentTimeMillis();
     private final EMTextMessageBody body;
     private final Direct direct;
@@ -43,10 +40,6 @@ public class EMMessage {
         message.to = to;
         message.unread = true;
         return message;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public long getMsgTime() {

@@ -1,8 +1,5 @@
 package com.soltebex.ly_hospital.main.activity;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -53,33 +50,9 @@ public class WageActivity extends BaseToolBarActivity {
 
     @Override
     public void initData() {
-        // Same rule as the home screen: null or shorter than 15 characters counts as unbound.
+        // The home screen opens this screen only for a bound card.
         String cardNumber = AccountManager.getUserAs(User.class).getCard_number();
-        if (cardNumber == null || cardNumber.length() < 15) {
-            pb.setVisibility(View.GONE);
-            offerBinding();
-            return;
-        }
         wvWage.loadUrl(TxFramework.getInstance().getConfig().getBaseUrl() + "wage/page?card_number="
                 + cardNumber + "&month=" + TimeFormatter.formatYearMonth());
-    }
-
-    private void offerBinding() {
-        new AlertDialog.Builder(this).setTitle("提示")
-                .setMessage("您未绑定身份证，无法查询薪资信息，是否立即绑定？")
-                .setCancelable(false)
-                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                })
-                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(WageActivity.this, PersonalActivity.class));
-                        finish();
-                    }
-                }).show();
     }
 }
