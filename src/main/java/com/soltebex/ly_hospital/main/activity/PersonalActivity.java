@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.api.UserApi;
 import com.soltebex.ly_hospital.common.activity.BasePhotoActivity;
@@ -140,11 +138,8 @@ public class PersonalActivity extends BasePhotoActivity implements View.OnClickL
         AccountManager.uploadAvatar(Uri.fromFile(new File(pathList.get(0))), new HttpResultCallback<TxFile>(this) {
             @Override
             public void onSuccess(TxFile file) {
-                // TxUser has no setter for the avatar, so the stored JSON gets the new path.
-                JsonObject json = new Gson().toJsonTree(user).getAsJsonObject();
-                json.addProperty("avatar", file.getImg());
-                AccountManager.getInstance().saveUserJson(json.toString());
-                user = AccountManager.getUserAs(User.class);
+                user.setAvatar(file.getImg());
+                AccountManager.saveUser(user);
                 // The cached friend entry of the user takes the new avatar for the chat screens.
                 Friend self = new Friend();
                 self.setId(user.getUid());

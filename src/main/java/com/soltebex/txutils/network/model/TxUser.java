@@ -19,4 +19,8 @@ public class TxUser {
     public String getAvatar() {
         return avatar;
     }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
 }
