@@ -106,6 +106,24 @@ public class NetworkTest extends AppTestCase {
                 new Gson().fromJson(json, Object.class));
     }
 
+    /** With logging on, the logged answer is handed on with a body that can still be read. */
+    @Test
+    public void loggingKeepsTheAnswerReadable() throws Exception {
+        final String answer = CipherUtil.encrypt("{\"data\":1}");
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new com.soltebex.txutils.network.interceptor.LoggingInterceptor("t", true))
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) {
+                        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                                .code(200).message("OK")
+                                .body(ResponseBody.create(MediaType.parse("text/plain"), answer)).build();
+                    }
+                }).build();
+        Request request = new Request.Builder().url(server.url() + "/v2/news/news?json=" + answer).build();
+        assertEquals(answer, client.newCall(request).execute().body().string());
+    }
+
     @Test
     public void errorHandlingMaps504AndExpiredTokenAndShowErrorByCode() throws Exception {
         final List<TxException> errors = new ArrayList<>();
