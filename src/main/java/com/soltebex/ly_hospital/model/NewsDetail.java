@@ -1,6 +1,5 @@
 package com.soltebex.ly_hospital.model;
 
-import java.util.List;
 
 /**
  * One notice of news/show: title, author, HTML content and the attached images under json.
@@ -27,19 +26,7 @@ public class NewsDetail {
         return json;
     }
 
-    public static class JsonBean {
-        private List<AttachsBean> attachs;
-
-        public List<AttachsBean> getAttachs() {
-            return attachs;
-        }
-
-        public static class AttachsBean {
-            private String href;
-
-            public String getHref() {
-                return href;
-            }
-        }
+    /** The same attachments as a notice of the list (dept_name unused here). */
+    public static class JsonBean extends News.JsonBean {
     }
 }
