@@ -1,6 +1,5 @@
 package com.soltebex.ly_hospital.model;
 
-
 /**
  * One notice of news/show: title, author, HTML content and the attached images under json.
  */
