@@ -2,6 +2,7 @@ package com.soltebex.ly_hospital.affair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,8 @@ public class AffairListsTest extends AppTestCase {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_title_bar).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.rcv_affair_status).getVisibility());
 
-        row(list, 0).performLongClick();
+        longPress(row(list, 0));
+        assertNull(shadowOf(affairs).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("通知删除成功", ShadowToast.getTextOfLatestToast());

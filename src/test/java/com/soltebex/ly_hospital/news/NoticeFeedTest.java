@@ -2,6 +2,7 @@ package com.soltebex.ly_hospital.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +100,8 @@ public class NoticeFeedTest extends AppTestCase {
         waitFor(count(list, 4));
         assertEquals("公告0", adapter.getItem(0).getTitle());
 
-        row(list, 0).performLongClick();
+        longPress(row(list, 0));
+        assertNull(shadowOf(home).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(count(list, 3));
         assertEquals("公告删除成功", ShadowToast.getTextOfLatestToast());
@@ -137,7 +139,7 @@ public class NoticeFeedTest extends AppTestCase {
         popup.getContentView().findViewById(R.id.tv_affair).performClick();
         assertEquals(ReceiveAffairActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Dialog before = ShadowDialog.getLatestDialog();
-        row(list, 0).performLongClick();
+        longPress(row(list, 0));
         assertSame(before, ShadowDialog.getLatestDialog());
 
         login(DIRECTOR, DIRECTOR_PWD);

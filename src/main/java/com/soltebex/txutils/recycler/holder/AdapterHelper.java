@@ -83,8 +83,13 @@ public abstract class AdapterHelper<T> extends RecyclerView.Adapter<BaseViewHold
             @Override
             public boolean onLongClick(View v) {
                 int position = holder.getAdapterPosition();
-                return onItemLongClickListener != null && position != RecyclerView.NO_POSITION
-                        && onItemLongClickListener.onItemLongClick(v, position);
+                if (onItemLongClickListener == null || position == RecyclerView.NO_POSITION) {
+                    return false;
+                }
+                // A long press that reached the item listener is consumed, so lifting the finger
+                // does not click the row as well.
+                onItemLongClickListener.onItemLongClick(v, position);
+                return true;
             }
         });
         return holder;
