@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.soltebex.ly_hospital.AppTestCase;
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.common.model.User;
@@ -50,6 +51,10 @@ public class PersonalTest extends AppTestCase {
         final PersonalActivity personal = start(PersonalActivity.class, fromPersonalPopup(R.id.tv_settings));
         bindCard(personal, "");
         waitForToast("身份证号不能为空");
+        assertEquals("未绑定", text(personal, R.id.tv_card_number));
+        // A number the home screen would count as unbound is refused with the hint.
+        bindCard(personal, "12345");
+        waitForToast("请输入15或18位身份证号");
         assertEquals("未绑定", text(personal, R.id.tv_card_number));
         bindCard(personal, CARD);
         waitForToast("身份证绑定成功");
@@ -89,6 +94,7 @@ public class PersonalTest extends AppTestCase {
         assertNull(AccountManager.getUser());
         assertEquals("", AccountManager.getInstance().getToken(personal));
         assertTrue(server.tokensOf(2).isEmpty());
+        assertNull(EMClient.getInstance().getCurrentUser());
         assertEquals(avatar, login(STAFF, STAFF_PWD).getAvatar());
     }
 

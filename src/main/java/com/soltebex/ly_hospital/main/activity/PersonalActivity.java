@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.hyphenate.chat.EMClient;
 import com.soltebex.ly_hospital.R;
 import com.soltebex.ly_hospital.api.UserApi;
 import com.soltebex.ly_hospital.common.activity.BasePhotoActivity;
@@ -181,6 +182,12 @@ public class PersonalActivity extends BasePhotoActivity implements View.OnClickL
     }
 
     private void bindCardNumber(final String cardNumber) {
+        // The home screen counts a number shorter than 15 characters as unbound; an empty one is
+        // left to the server's own message.
+        if (!TextUtils.isEmpty(cardNumber) && cardNumber.length() < 15) {
+            ToastUtils.show(this, R.string.personal_card_hint);
+            return;
+        }
         httpCall = ServiceFactory.createService(UserApi.class).modifyCardNumber(cardNumber);
         httpCall.enqueue(new ErrorHandlingCallback<HttpResult>(this) {
             @Override
@@ -213,6 +220,8 @@ public class PersonalActivity extends BasePhotoActivity implements View.OnClickL
         AccountManager.logout(new ContextTask(this) {
             @Override
             public void execute() {
+                // The chat session ends with the account's, as ChatManager ends it for the server.
+                EMClient.getInstance().logout(true);
                 // A new task with only the login screen: the home screen and this one close.
                 Intent intent = new Intent(PersonalActivity.this, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
