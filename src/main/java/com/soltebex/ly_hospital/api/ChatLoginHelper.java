@@ -55,12 +55,17 @@ public class ChatLoginHelper {
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
                 Logger.debug("main", "登录聊天服务器成功！");
-                if (!activity.isFinishing() && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
-                if (listener != null) {
-                    listener.onSuccess2();
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!activity.isFinishing() && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        if (listener != null) {
+                            listener.onSuccess2();
+                        }
+                    }
+                });
             }
 
             @Override

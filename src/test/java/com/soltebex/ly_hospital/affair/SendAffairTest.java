@@ -185,5 +185,10 @@ public class SendAffairTest extends AppTestCase {
         chooser.findViewById(R.id.rl_select_all).performClick();
         assertEquals("完成(0)", text(chooser, R.id.tvRight));
         for (int g = 0; g < 4; g++) assertFalse(group((ExpandableListView) chooser.findViewById(R.id.elv_contact), g).isChecked());
+
+        // Left without "done": opened again, it shows the five handed back, not the cleared boxes.
+        chooser = Robolectric.buildActivity(ChooseContactActivity.class, openChooser(send).intent).setup().get();
+        assertTrue(((CheckBox) chooser.findViewById(R.id.cb_select_all)).isChecked());
+        for (int g = 0; g < 4; g++) assertTrue(group((ExpandableListView) chooser.findViewById(R.id.elv_contact), g).isChecked());
     }
 }

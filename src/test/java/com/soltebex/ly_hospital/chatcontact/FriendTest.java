@@ -75,8 +75,7 @@ public class FriendTest extends AppTestCase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要添加对方为好友吗？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("好友请求已发送，请等待对方同意", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "好友请求已发送，请等待对方同意".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(liuFang.findViewById(R.id.tv_add).isEnabled());
         EMClient.getInstance().contactManager().receiveAgreement("4");
         assertEquals(Arrays.asList("4"), EMClient.getInstance().contactManager().getAllContactsFromServer());

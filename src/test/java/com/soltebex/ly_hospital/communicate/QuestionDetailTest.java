@@ -83,6 +83,25 @@ public class QuestionDetailTest extends AppTestCase {
         assertEquals(1, mine.getImgs().size());
     }
 
+    /** The praise tab, opened before its list arrives, shows the list when it comes. */
+    @Test
+    public void praiseTabOpenedEarlyShowsTheLikers() throws Exception {
+        login(STAFF, STAFF_PWD);
+        TimeLineActivity timeLine = start(TimeLineActivity.class, new Intent().putExtra("from", 1));
+        board = (ListView) timeLine.findViewById(R.id.lv_question);
+        waitFor(() -> board.getCount() == 2);
+        board.performItemClick(board.getChildAt(1), 1, 1);
+        QuesDetActivity detail;
+        synchronized (server) { // the server answers nothing until the tab is open
+            detail = start(QuesDetActivity.class, shadowOf(timeLine).getNextStartedActivity());
+            detail.findViewById(R.id.rb_praise).performClick();
+        }
+        final ListView list = (ListView) detail.findViewById(R.id.lv_reply);
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.rb_praise).equals("赞\t1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getCount());
+    }
+
     /** The praise tab counts the likers and toggles the user in and out; a reply's like count shows blank at 0. */
     @Test
     public void praiseAndReplyLikeCounts() throws Exception {

@@ -17,6 +17,7 @@ public class TimeFormatterTest {
     public void relativeTimeByAgeAndYearMonth() {
         long now = System.currentTimeMillis();
         assertEquals("", TimeFormatter.formatRelativeTime(null));
+        assertEquals("2024/05/01", TimeFormatter.formatRelativeTime("2024/05/01"));
         assertEquals("刚刚", ago(now, 20 * 1000L));
         assertEquals("刚刚", ago(now, -HOUR));
         assertEquals("5分钟前", ago(now, 5 * MINUTE + 30 * 1000L));

@@ -1,6 +1,7 @@
 package com.soltebex.ly_hospital.affair.activity;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -134,13 +135,14 @@ public class ChooseContactActivity extends BaseToolBarActivity implements View.O
             selectedUids.addAll(JsonUtils.fromJson(getIntent().getStringExtra("toUids"), Set.class));
             selectedNames.addAll(JsonUtils.fromJson(getIntent().getStringExtra("toNames"), Set.class));
         }
-        // Check flags shown come from the cached groups, not from the uids passed in.
+        // Check flags shown are set from the uids passed in, not kept from an earlier visit.
         Object o = CacheManager.getInstance().get(CacheKey.GROUPS);
         //判断数据是否存在
         if (o != null && ((List<DeptGroup>) o).size() > 0) {
             groups.clear();
             // Filled in place rather than replaced, because the adapter holds this list object.
             groups.addAll((List<DeptGroup>) o);
+            restoreChecks();
             contactAdapter.notifyDataSetChanged();
             updateSelectAllState(groups);
             expandCheckedGroups();
@@ -159,6 +161,7 @@ public class ChooseContactActivity extends BaseToolBarActivity implements View.O
                         group.setChild(map.get(key));
                         groups.add(group);
                     }
+                    restoreChecks();
                     // Stores the built list under GROUPS, so the next open skips the request when
                     // the cache is not empty.
                     CacheManager.getInstance().put(CacheKey.GROUPS, groups);
@@ -222,7 +225,7 @@ public class ChooseContactActivity extends BaseToolBarActivity implements View.O
     @Override
     public void onContactDeselected(DeptGroup group, Contact child) {
         selectedUids.remove(child.getUid());
-        selectedNames.remove(child.getUsername());
+        if (!nameStillSelected(child.getUsername())) selectedNames.remove(child.getUsername());
         showSelectedCount(selectedUids.size());
         // Any deselection clears select-all, because updateSelectAllState can only set it.
         cbAll.setChecked(false);
@@ -242,7 +245,7 @@ public class ChooseContactActivity extends BaseToolBarActivity implements View.O
     public void onGroupDeselected(DeptGroup group) {
         for (Contact contact : group.getChild()) {
             selectedUids.remove(contact.getUid());
-            selectedNames.remove(contact.getUsername());
+            if (!nameStillSelected(contact.getUsername())) selectedNames.remove(contact.getUsername());
         }
         showSelectedCount(selectedUids.size());
         cbAll.setChecked(false);
@@ -256,6 +259,32 @@ public class ChooseContactActivity extends BaseToolBarActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Checks each contact whose uid is selected, and each group whose contacts are all checked.
+     */
+    private void restoreChecks() {
+        for (DeptGroup group : groups) {
+            boolean allChecked = true;
+            for (Contact contact : group.getChild()) {
+                contact.setChecked(selectedUids.contains(contact.getUid()));
+                allChecked = allChecked && contact.isChecked();
+            }
+            group.setChecked(allChecked);
+        }
+    }
+
+    /** Whether another selected contact has this username. */
+    private boolean nameStillSelected(String name) {
+        for (DeptGroup group : groups) {
+            for (Contact contact : group.getChild()) {
+                if (TextUtils.equals(name, contact.getUsername()) && selectedUids.contains(contact.getUid())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // 所有分组和联系人都已选中时勾选全选框

@@ -105,6 +105,7 @@ public class SendedAffairFragment extends BaseFragment implements SwipeRefreshLa
         adapter.setOnItemLongClickListener(new AdapterHelper.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(View view, final int position) {
+                final int id = adapter.getItem(position).getId();
                 new AlertDialog.Builder(getActivity())
                         .setTitle("提示")
                         .setMessage("确认要删除该通知吗？")
@@ -112,9 +113,9 @@ public class SendedAffairFragment extends BaseFragment implements SwipeRefreshLa
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The position is captured at the long press, and the id is read
-                                // from the adapter only when the user confirms.
-                                deleteAffair(position, adapter.getItem(position).getId());
+                                // The id is captured at the long press; the row is found by it
+                                // again when the server answers.
+                                deleteAffair(id);
                             }
                         })
                         .show();
@@ -126,15 +127,20 @@ public class SendedAffairFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * On success only the row at position is removed locally. The list is not reloaded.
+     * On success only the row with this id is removed locally. The list is not reloaded.
      */
-    private void deleteAffair(final int position, int id) {
+    private void deleteAffair(final int id) {
         affairService.destroyAffair(id)
                 .enqueue(new ErrorHandlingCallback<HttpResult>(getActivity()) {
                     @Override
                     public void onSuccess(HttpResult result) {
                         ToastUtils.show("通知删除成功");
-                        adapter.remove(position);
+                        for (int i = 0; i < affairs.size(); i++) {
+                            if (affairs.get(i).getId() == id) {
+                                adapter.remove(i);
+                                break;
+                            }
+                        }
                     }
 
                     @Override

@@ -85,7 +85,7 @@ public class FriendRecomendActivity extends BaseToolBarActivity implements Conta
           ToastUtils.show("不能添加自己为好友");
         }else {
           if (!searchResults.get(position).isMyFriend()) {
-            // tv_add is disabled after a confirmed request, so this check stops the dialog from
+            // tv_add is disabled once a request is sent, so this check stops the dialog from
             // opening again for that row.
             if (view.findViewById(R.id.tv_add).isEnabled()) {
               new AlertDialog.Builder(FriendRecomendActivity.this)
@@ -94,8 +94,12 @@ public class FriendRecomendActivity extends BaseToolBarActivity implements Conta
                       .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                          addFriend(searchResults.get(position).getUid());
-                          view.findViewById(R.id.tv_add).setEnabled(false);
+                          addFriend(searchResults.get(position).getUid(), new Runnable() {
+                            @Override
+                            public void run() {
+                              view.findViewById(R.id.tv_add).setEnabled(false);
+                            }
+                          });
                         }
                       }).show();
             }
@@ -190,23 +194,37 @@ public class FriendRecomendActivity extends BaseToolBarActivity implements Conta
   }
 
   /**
-   * 添加好友
+   * 添加好友. The request is sent off the UI thread; onAdded runs on the UI thread once it is sent.
    */
-  private boolean addFriend(String uName) {
+  private void addFriend(final String uName, final Runnable onAdded) {
     if (uName.isEmpty() || "null".equals(uName)) {
       ToastUtils.show(this, R.string.text_addfriend_fail);
-      return false;
+      return;
     }
-    try {
-      EMClient.getInstance().contactManager().addContact(uName, "我想加您为好友！");
-      ToastUtils.show(this, R.string.text_addfriend_ok);
-      return true;
-    } catch (HyphenateException e) {
-      ToastUtils.show(this, R.string.text_addfriend_fail);
-      Logger.error(CLASS_NAME, e.getDescription());
-      e.printStackTrace();
-      return false;
-    }
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          EMClient.getInstance().contactManager().addContact(uName, "我想加您为好友！");
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              ToastUtils.show(FriendRecomendActivity.this, R.string.text_addfriend_ok);
+              onAdded.run();
+            }
+          });
+        } catch (HyphenateException e) {
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              ToastUtils.show(FriendRecomendActivity.this, R.string.text_addfriend_fail);
+            }
+          });
+          Logger.error(CLASS_NAME, e.getDescription());
+          e.printStackTrace();
+        }
+      }
+    }).start();
   }
 
   /**
@@ -240,11 +258,14 @@ public class FriendRecomendActivity extends BaseToolBarActivity implements Conta
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
-                    if (addFriend(child.getUid())) {
-                      groupView.findViewById(R.id.tv_add).setEnabled(false);
-                      child.setMyFriend(true);
-                      CacheManager.getInstance().updateCached(CacheKey.GROUPS, child);
-                    }
+                    addFriend(child.getUid(), new Runnable() {
+                      @Override
+                      public void run() {
+                        groupView.findViewById(R.id.tv_add).setEnabled(false);
+                        child.setMyFriend(true);
+                        CacheManager.getInstance().updateCached(CacheKey.GROUPS, child);
+                      }
+                    });
                   }
                 }).show();
 

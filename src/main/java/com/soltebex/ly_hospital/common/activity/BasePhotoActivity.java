@@ -232,8 +232,9 @@ public abstract class BasePhotoActivity extends BaseToolBarActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // After an error, callback is never invoked.
+                        // After an error, callback is never invoked; the user is told.
                         progressDialog.dismiss();
+                        ToastUtils.show("图片压缩失败，请重试");
                     }
                 })
                 .launch();

@@ -9,8 +9,9 @@ import java.util.Locale;
 public class TimeFormatter {
 
     /**
-     * Turns a "yyyy-MM-dd HH:mm:ss" string into a relative label; null gives an empty string. A
-     * time in the future gives a negative gap and falls through to "刚刚".
+     * Turns a "yyyy-MM-dd HH:mm:ss" string into a relative label; null gives an empty string and a
+     * string in another form comes back as it is. A time in the future gives a negative gap and
+     * falls through to "刚刚".
      */
     public static String formatRelativeTime(String time) {
         if (time == null) {
@@ -22,6 +23,7 @@ public class TimeFormatter {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
         long timeInfo = System.currentTimeMillis() - date.getTime();
         // Thresholds are in milliseconds. Three days is 259,200,000, which is small enough for int

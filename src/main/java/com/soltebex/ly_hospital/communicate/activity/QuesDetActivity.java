@@ -93,6 +93,7 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
                         List<Praise> result = data.getLove();
                         praises.clear();
                         praises.addAll(result);
+                        praiseAdapter.notifyDataSetChanged();
                         praiseTab.setText("赞\t" + result.size());
                     }
 
@@ -174,6 +175,7 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
                     for (int i = 0; i < praises.size(); i++) {
                         if (praises.get(i).getName().equals(user_name)) {
                             praises.remove(i);
+                            break;
                         }
                     }
                 } else {
@@ -201,7 +203,11 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
 
                     @Override
                     public void onError(TxException e) {
-
+                        // The praise stays: the user goes back into the list.
+                        praises.add(0, new Praise(user.getAvatar(), user.getName()));
+                        praiseTab.setText("赞\t" + praises.size());
+                        praiseCheck.setChecked(true);
+                        praiseAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -220,7 +226,15 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
 
                     @Override
                     public void onError(TxException e) {
-
+                        for (int i = 0; i < praises.size(); i++) {
+                            if (praises.get(i).getName().equals(user.getName())) {
+                                praises.remove(i);
+                                break;
+                            }
+                        }
+                        praiseTab.setText("赞\t" + praises.size());
+                        praiseCheck.setChecked(false);
+                        praiseAdapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -225,7 +225,8 @@ public class QuestionAdapter extends ListBaseAdapter<Question> implements View.O
 
             @Override
             public void onError(TxException e) {
-
+                question.setIs_loved(1);
+                notifyDataSetChanged();
             }
         });
     }
@@ -241,6 +242,8 @@ public class QuestionAdapter extends ListBaseAdapter<Question> implements View.O
 
             @Override
             public void onError(TxException e) {
+                question.setIs_loved(0);
+                notifyDataSetChanged();
             }
         });
     }

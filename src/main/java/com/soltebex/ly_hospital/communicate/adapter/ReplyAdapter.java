@@ -135,6 +135,9 @@ public class ReplyAdapter extends ListBaseAdapter<Reply> implements View.OnClick
             @Override
             public void onError(TxException e) {
                 view.setEnabled(true);
+                reply.setIs_loved(0);
+                reply.setLove(reply.getLove() - 1);
+                notifyDataSetChanged();
             }
         });
     }
@@ -154,6 +157,9 @@ public class ReplyAdapter extends ListBaseAdapter<Reply> implements View.OnClick
             @Override
             public void onError(TxException e) {
                 view.setEnabled(true);
+                reply.setIs_loved(1);
+                reply.setLove(reply.getLove() + 1);
+                notifyDataSetChanged();
             }
         });
     }
@@ -177,7 +183,8 @@ public class ReplyAdapter extends ListBaseAdapter<Reply> implements View.OnClick
         switch (view.getId()) {
             case R.id.ll_love:
                 // The flag, count, icon and colour change before the request. likeReply or
-                // unlikeReply then keeps the layout disabled until the server answers.
+                // unlikeReply then keeps the layout disabled until the server answers, and puts
+                // the flag and count back if the request fails.
                 if (reply.getIs_loved() == 1) {
                     reply.setIs_loved(0);
                     reply.setLove(reply.getLove() - 1);

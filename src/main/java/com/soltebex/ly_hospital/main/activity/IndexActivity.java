@@ -210,6 +210,7 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
         newsAdapter.setOnItemLongClickListener(new AdapterHelper.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(View view, final int position) {
+                final int id = newsAdapter.getItem(position).getId();
                 // Only an item whose author equals the current user's name offers the delete
                 // dialog. The handler returns false whether or not the dialog is shown.
                 if (newsAdapter.getItem(position).getAuthor().equals(AccountManager.getUserAs(User.class).getName())) {
@@ -218,9 +219,9 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The position is captured at long-click time, and the item id
-                                    // is read again when the user confirms.
-                                    deleteNotice(position, newsAdapter.getItem(position).getId());
+                                    // The id is captured at long-click time; the row is found by it
+                                    // again when the server answers.
+                                    deleteNotice(id);
                                 }
                             }).show();
                 }
@@ -282,13 +283,18 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
     /**
      * The row is removed from the adapter only after the server reports success.
      */
-    private void deleteNotice(final int position, int id) {
+    private void deleteNotice(final int id) {
         newsApi.destroyNews(id).enqueue(new ErrorHandlingCallback<HttpResult>(this) {
 
             @Override
             public void onSuccess(HttpResult result) {
                 ToastUtils.show("公告删除成功");
-                newsAdapter.remove(position);
+                for (int i = 0; i < newsList.size(); i++) {
+                    if (newsList.get(i).getId() == id) {
+                        newsAdapter.remove(i);
+                        break;
+                    }
+                }
             }
 
             @Override
@@ -594,6 +600,8 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                 @Override
                 public void onError(TxException e) {
+                    // Ends the pending page, so the next scroll to the end asks again.
+                    newsAdapter.setPageSize(20, true);
                 }
             });
         }
@@ -653,8 +661,12 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
     private void refreshNoticeBadge() {
         // A stored preference flag decides the dot on both the post tab and the affair entry.
         if ((Boolean) PreferenceUtil.get(this, "spkey_has_notice", false)) {
-            tvPost.showCirclePointBadge();
-            affairView.showCirclePointBadge();
+            if (tvPost != null) {
+                tvPost.showCirclePointBadge();
+            }
+            if (affairView != null) {
+                affairView.showCirclePointBadge();
+            }
         } else {
             if (tvPost != null) {
                 tvPost.hiddenBadge();
