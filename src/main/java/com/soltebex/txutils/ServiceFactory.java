@@ -18,13 +18,13 @@ public class ServiceFactory {
         return createServiceWithBaseUrl(serviceClass, "");
     }
 
-    public static <T> T createServiceWithBaseUrl(Class<T> serviceClass, String baseUrl) {
-        T service = (T) serviceCache.get(serviceClass.getName());
+    public static synchronized <T> T createServiceWithBaseUrl(Class<T> serviceClass, String baseUrl) {
+        T service = (T) serviceCache.get(serviceClass.getName() + baseUrl);
         if (service == null) {
             OkHttpClient client = TxFramework.getInstance().getOkHttpClient();
             Retrofit retrofit = buildRetrofit(client, baseUrl);
             service = retrofit.create(serviceClass);
-            serviceCache.put(serviceClass.getName(), service);
+            serviceCache.put(serviceClass.getName() + baseUrl, service);
         }
         return service;
     }

@@ -35,7 +35,7 @@ class TokenInterceptor implements Interceptor {
 
     private Context context;
     private TxConfiguration config;
-    public static boolean tokenRefreshing = false;
+    public static volatile boolean tokenRefreshing = false;
     int retryCount = 0;
 
     public TokenInterceptor(TxConfiguration conf) {
@@ -126,7 +126,7 @@ class TokenInterceptor implements Interceptor {
         if (result != null && result.isTokenExpired()) {
             if (tokenRefreshing) {
                 retryCount = 0;
-                response = retryWithToken(json, httpUrl, chain, newRequest);
+                response = retryWithToken(json, url, chain, newRequest);
                 if (response != null) {
                     return response;
                 }
@@ -135,8 +135,14 @@ class TokenInterceptor implements Interceptor {
 
             tokenRefreshing = true;
 
-            retrofit2.Response<TokenResult> tokenResultCall = ServiceFactory.createService(ApiService.class)
-                    .refreshToken(token).execute();
+            retrofit2.Response<TokenResult> tokenResultCall;
+            try {
+                tokenResultCall = ServiceFactory.createService(ApiService.class)
+                        .refreshToken(token).execute();
+            } catch (IOException | RuntimeException e) {
+                tokenRefreshing = false;
+                throw e;
+            }
 
             if (tokenResultCall.isSuccessful()) {
                 // 成功获得token
@@ -147,7 +153,7 @@ class TokenInterceptor implements Interceptor {
                     saveToken(tokenNew);
                     tokenRefreshing = false;
                     // 用新token重发原请求
-                    response = retryWithNewToken(chain, request, httpUrl, json, tokenNew);
+                    response = retryWithNewToken(chain, request, url, json, tokenNew);
                     return response;
                 }
             }
@@ -179,9 +185,11 @@ class TokenInterceptor implements Interceptor {
         HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
         String json = JsonUtils.toJson(paramsMap);
         String secretJson = CipherUtil.encrypt(json);
-        HttpUrl url = urlBuilder.addQueryParameter("json", secretJson).build();
+        HttpUrl url = urlBuilder.build();
+        RequestBody requestBody = RequestBody.create(FORM_MEDIA_TYPE, "json=" + URLEncoder.encode(secretJson, "utf-8"));
 
         Request newRequest = request.newBuilder()
+                .post(requestBody)
                 .url(url).build();
         Response response = chain.proceed(newRequest);
         ++retryCount;
@@ -231,11 +239,11 @@ class TokenInterceptor implements Interceptor {
         paramsMap.put("token", tokenNew);
         String json = JsonUtils.toJson(paramsMap);
         String secretJson = CipherUtil.encrypt(json);
-        HttpUrl url = httpUrl.newBuilder()
-                .addQueryParameter("json", secretJson).build();
+        RequestBody requestBody = RequestBody.create(FORM_MEDIA_TYPE, "json=" + URLEncoder.encode(secretJson, "utf-8"));
 
         Request newRequest = request.newBuilder()
-                .url(url).build();
+                .post(requestBody)
+                .url(httpUrl).build();
         Response response = chain.proceed(newRequest);
 
         if (response.isSuccessful()) {

@@ -72,7 +72,7 @@ public class TxConfiguration {
         private String appType;
         private String hospital;
         private String appName;
-        private int colorPrimary = -1;
+        private Integer colorPrimary;
         private OkHttpClient.Builder httpClientBuilder;
         private String tokenRefreshPath;
         private ImageLoader imageLoader;
@@ -152,7 +152,7 @@ public class TxConfiguration {
                 tokenRefreshPath = "token/refresh";
             }
 
-            if(colorPrimary == -1) {
+            if(colorPrimary == null) {
                 throw new NullPointerException("colorPrimary cannot be null. Did you forget to set colorPrimary in TxConfiguration?");
             }
         }

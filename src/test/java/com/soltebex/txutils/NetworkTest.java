@@ -5,15 +5,19 @@ import static com.soltebex.ly_hospital.main.PersonalTest.waitForCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.google.gson.Gson;
 import com.soltebex.ly_hospital.AppTestCase;
 import com.soltebex.ly_hospital.common.activity.BaseActivity;
 import com.soltebex.ly_hospital.main.activity.LoginActivity;
 import com.soltebex.ly_hospital.main.activity.PersonalActivity;
+import com.soltebex.stubserver.StubServer;
+import com.soltebex.txutils.network.api.ApiService;
 import com.soltebex.txutils.network.callback.ErrorHandlingCallback;
 import com.soltebex.txutils.network.exception.TxException;
 import com.soltebex.txutils.network.model.HttpResult;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +41,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
@@ -74,20 +80,7 @@ public class NetworkTest extends AppTestCase {
     public void paramsGoEncryptedAndCallsWaitingForARenewalRetryEachUpToTenTimes() throws Exception {
         final List<String> sent = new ArrayList<>();
         // Each call is answered "token expired" twice, then success.
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new TokenInterceptor(TxFramework.getInstance().getConfig()))
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        Buffer body = new Buffer();
-                        chain.request().body().writeTo(body);
-                        sent.add(chain.request().url() + " " + body.readUtf8());
-                        String answer = sent.size() % 3 == 0 ? "{\"errcode\":0}" : "{\"errcode\":20004}";
-                        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                                .code(200).message("OK")
-                                .body(ResponseBody.create(MediaType.parse("text/plain"), CipherUtil.encrypt(answer))).build();
-                    }
-                }).build();
+        OkHttpClient client = fakeServer(sent, 20004, 20004, 0);
         AccountManager.getInstance().setToken(RuntimeEnvironment.getApplication(), "t1");
         TokenInterceptor.tokenRefreshing = true; // another call is renewing the token
         try {
@@ -99,11 +92,72 @@ public class NetworkTest extends AppTestCase {
             TokenInterceptor.tokenRefreshing = false;
         }
         assertEquals(18, sent.size());
-        String first = sent.get(0);
-        assertTrue(first, first.startsWith(server.url() + "/v2/contact/list json="));
-        String json = CipherUtil.decrypt(URLDecoder.decode(first.substring(first.indexOf("json=") + 5), "utf-8"));
-        assertEquals(new Gson().fromJson("{\"id\":\"5\",\"app_type\":\"hospital\",\"hospital\":\"1072\",\"token\":\"t1\"}", Object.class),
-                new Gson().fromJson(json, Object.class));
+        for (String each : sent) { // retries too go as the first send: the parameters in the body alone
+            assertTrue(each, each.startsWith(server.url() + "/v2/contact/list json="));
+            assertEquals(new Gson().fromJson("{\"id\":\"5\",\"app_type\":\"hospital\",\"hospital\":\"1072\",\"token\":\"t1\"}", Object.class),
+                    new Gson().fromJson(params(each), Object.class));
+        }
+    }
+
+    @Test
+    public void callRetriedWithRenewedTokenInItsBodyAndARenewalThatThrowsLeavesNoCallWaiting() throws Exception {
+        login(STAFF, STAFF_PWD);
+        String old = token();
+        List<String> sent = new ArrayList<>();
+        OkHttpClient client = fakeServer(sent, 20004, 0, 20004);
+        Request request = new Request.Builder().url(server.url() + "/v2/contact/list?id=5")
+                .post(RequestBody.create(null, new byte[0])).build(); // as Retrofit sends a @POST
+        assertEquals("{\"errcode\":0}", client.newCall(request).execute().body().string());
+        assertNotEquals(old, token());
+        assertTrue(sent.get(1), sent.get(1).startsWith(server.url() + "/v2/contact/list json="));
+        assertTrue(params(sent.get(1)).contains("\"token\":\"" + token() + "\""));
+
+        int port = URI.create(server.url()).getPort();
+        server.stop(); // the renewal finds no server
+        try {
+            client.newCall(request).execute();
+            fail();
+        } catch (IOException expected) {
+        } finally {
+            server = new StubServer(port);
+        }
+        login(STAFF, STAFF_PWD);
+        server.expireToken(token());
+        PersonalActivity personal = start(PersonalActivity.class);
+        bindCard(personal, "110101199001014444");
+        waitForCard(personal, "110101199001014444");
+    }
+
+    @Test
+    public void whiteIsAPrimaryColorAndAServiceKeepsTheBaseUrlAskedFor() throws Exception {
+        assertEquals(Color.WHITE, new TxConfiguration.Builder(RuntimeEnvironment.getApplication())
+                .setColorPrimary(Color.WHITE).build().getColorPrimary());
+        assertEquals(200, ServiceFactory.createService(ApiService.class).refreshToken("t").execute().code());
+        assertEquals(404, ServiceFactory.createServiceWithBaseUrl(ApiService.class, server.url() + "/pu/")
+                .refreshToken("t").execute().code());
+    }
+
+    /** A client whose TokenInterceptor talks to a fake server: it keeps "url body" of each request
+     * and answers the n-th with the n-th errcode, round again after the last. */
+    private static OkHttpClient fakeServer(final List<String> sent, final int... errcodes) {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new TokenInterceptor(TxFramework.getInstance().getConfig()))
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Buffer body = new Buffer();
+                        chain.request().body().writeTo(body);
+                        sent.add(chain.request().url() + " " + body.readUtf8());
+                        String answer = "{\"errcode\":" + errcodes[(sent.size() - 1) % errcodes.length] + "}";
+                        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                                .code(200).message("OK")
+                                .body(ResponseBody.create(MediaType.parse("text/plain"), CipherUtil.encrypt(answer))).build();
+                    }
+                }).build();
+    }
+
+    private static String params(String sent) throws IOException {
+        return CipherUtil.decrypt(URLDecoder.decode(sent.substring(sent.indexOf("json=") + 5), "utf-8"));
     }
 
     /** With logging on, the logged answer is handed on with a body that can still be read. */
