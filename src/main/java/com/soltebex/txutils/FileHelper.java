@@ -52,6 +52,7 @@ public class FileHelper {
             File file = new File(filePath);
             if (!file.exists()) {
                 Logger.log((Object) context.getString(R.string.file_not_exist));
+                callback.onError(new TxException(context.getString(R.string.file_not_exist)));
                 return;
             }
             post.addFile("file[]", file.getName(), file);
@@ -89,6 +90,10 @@ public class FileHelper {
         if (!file.exists()) {
             filePath = getRealPathFromUri(uri);
         }
+        if (filePath == null) {
+            callback.onFailure(new TxException(TxFramework.getInstance().getContext().getString(R.string.file_not_exist)));
+            return;
+        }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(300, TimeUnit.SECONDS)
@@ -96,7 +101,7 @@ public class FileHelper {
         OkHttpClient client = builder.build();
         UploadApi uploadApi = ServiceFactory.createServiceWithClient(UploadApi.class, client);
 
-        String fileName = appendTimestamp(filePath);
+        String fileName = appendTimestamp(new File(filePath).getName());
         file = new File(filePath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName, requestFile);
@@ -140,6 +145,7 @@ public class FileHelper {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 path = cursor.getString(column_index);
             }
+            cursor.close();
         }
         return path;
     }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.soltebex.ly_hospital.AppTestCase;
 import com.soltebex.txutils.network.callback.DownloadCallback;
+import com.soltebex.txutils.network.callback.ErrorHandlingCallback;
 import com.soltebex.txutils.network.callback.UploadCallback;
 import com.soltebex.txutils.network.exception.TxException;
+import com.soltebex.txutils.network.model.TxFile;
 import com.soltebex.txutils.network.model.TxMultiFile;
 
 import org.junit.Test;
@@ -55,6 +58,22 @@ public class FileHelperTest extends AppTestCase {
         File copy = download((String) urls.get(1), events);
         assertArrayEquals(Files.readAllBytes(second.toPath()), Files.readAllBytes(copy.toPath()));
         assertTrue(download(urls.get(1) + "-missing", events) == null);
+    }
+
+    @Test
+    public void anImageTheMediaStoreCannotFindFails() {
+        final List<TxException> errors = new ArrayList<>();
+        FileHelper.uploadImage(Uri.parse("content://media/external/images/media/99"), new ErrorHandlingCallback<TxFile>() {
+            @Override
+            public void onSuccess(TxFile file) {
+            }
+
+            @Override
+            public void onError(TxException e) {
+                errors.add(e);
+            }
+        });
+        assertEquals("文件不存在", errors.get(0).getDetailMessage());
     }
 
     private static File download(String url, final List<Object> events) throws Exception {
