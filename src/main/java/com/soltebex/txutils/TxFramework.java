@@ -121,7 +121,7 @@ public class TxFramework {
                 if (NetworkUtils.isNetworkConnected(getContext())) {
                     Response.Builder responseBuilder = originalResponse.newBuilder();
                     if (config.verbose)
-                        responseBuilder.header("Cache-Control", "public, max-age=" + request.cacheControl().toString());
+                        responseBuilder.header("Cache-Control", request.cacheControl().toString());
                     else
                         responseBuilder.header("Cache-Control", "public, max-age=" + config.retryCount);
                     return responseBuilder
