@@ -182,15 +182,13 @@ class TokenInterceptor implements Interceptor {
         Map<String, String> paramsMap = JsonUtils.fromJson(originJson, new LinkedHashMap<String, String>().getClass());
         String tokenNew = AccountManager.getInstance().getToken(TxFramework.getInstance().getContext());
         paramsMap.put("token", tokenNew);
-        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
         String json = JsonUtils.toJson(paramsMap);
         String secretJson = CipherUtil.encrypt(json);
-        HttpUrl url = urlBuilder.build();
         RequestBody requestBody = RequestBody.create(FORM_MEDIA_TYPE, "json=" + URLEncoder.encode(secretJson, "utf-8"));
 
         Request newRequest = request.newBuilder()
                 .post(requestBody)
-                .url(url).build();
+                .url(httpUrl).build();
         Response response = chain.proceed(newRequest);
         ++retryCount;
 

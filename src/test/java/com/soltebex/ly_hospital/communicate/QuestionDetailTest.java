@@ -39,13 +39,18 @@ public class QuestionDetailTest extends AppTestCase {
 
     private ListView board;
 
-    /** Opens the seeded question 1 (two replies, liked by the director) from the board. */
-    QuesDetActivity openFirstQuestion() throws Exception {
+    /** Taps the seeded question 1 (two replies, liked by the director) on the board. */
+    Intent tapFirstQuestion() throws Exception {
         TimeLineActivity timeLine = start(TimeLineActivity.class, new Intent().putExtra("from", 1));
         board = (ListView) timeLine.findViewById(R.id.lv_question);
         waitFor(() -> board.getCount() == 2);
         board.performItemClick(board.getChildAt(1), 1, 1);
-        QuesDetActivity detail = start(QuesDetActivity.class, shadowOf(timeLine).getNextStartedActivity());
+        return shadowOf(timeLine).getNextStartedActivity();
+    }
+
+    /** Opens question 1 and waits for its replies and likers. */
+    QuesDetActivity openFirstQuestion() throws Exception {
+        QuesDetActivity detail = start(QuesDetActivity.class, tapFirstQuestion());
         final ListView replies = (ListView) detail.findViewById(R.id.lv_reply);
         waitFor(() -> replies.getCount() == 3 && text(detail.getWindow().getDecorView(), R.id.rb_praise).equals("赞\t1"));
         return detail;
@@ -87,13 +92,10 @@ public class QuestionDetailTest extends AppTestCase {
     @Test
     public void praiseTabOpenedEarlyShowsTheLikers() throws Exception {
         login(STAFF, STAFF_PWD);
-        TimeLineActivity timeLine = start(TimeLineActivity.class, new Intent().putExtra("from", 1));
-        board = (ListView) timeLine.findViewById(R.id.lv_question);
-        waitFor(() -> board.getCount() == 2);
-        board.performItemClick(board.getChildAt(1), 1, 1);
+        Intent open = tapFirstQuestion();
         QuesDetActivity detail;
         synchronized (server) { // the server answers nothing until the tab is open
-            detail = start(QuesDetActivity.class, shadowOf(timeLine).getNextStartedActivity());
+            detail = start(QuesDetActivity.class, open);
             detail.findViewById(R.id.rb_praise).performClick();
         }
         final ListView list = (ListView) detail.findViewById(R.id.lv_reply);
