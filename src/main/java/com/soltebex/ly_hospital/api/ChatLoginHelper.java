@@ -25,7 +25,7 @@ public class ChatLoginHelper {
                     @Override
                     public void onSuccess(HttpResult result) {
                         Log.d("registerHuanXin", "ok");
-                        login2(userId, activity);
+                        login(userId, activity);
                     }
 
                     @Override
@@ -33,7 +33,7 @@ public class ChatLoginHelper {
                         // 400: the account already exists, so log in anyway
                         if (exception.getResultCode() == 400) {
                             Log.d("registerHuanXin", "ok 400");
-                            login2(userId, activity);
+                            login(userId, activity);
                         } else {
                             if (listener != null) {
                                 listener.onFailure();
@@ -44,7 +44,7 @@ public class ChatLoginHelper {
                 });
     }
 
-    public void login2(final String userId, final Activity activity) {
+    public void login(final String userId, final Activity activity) {
 
         final ProgressDialog progressDialog = ProgressDialog.show(activity, null, "加载中...", false, false);
         ChatManager.getInstance().setUserId(userId);
@@ -62,7 +62,7 @@ public class ChatLoginHelper {
                             progressDialog.dismiss();
                         }
                         if (listener != null) {
-                            listener.onSuccess2();
+                            listener.onSuccess();
                         }
                     }
                 });
@@ -86,7 +86,7 @@ public class ChatLoginHelper {
                         } else {
                             if (listener != null) {
                                 if (code == 200) {
-                                    listener.onSuccess2();
+                                    listener.onSuccess();
                                 } else {
                                     listener.onFailure();
                                 }
@@ -103,7 +103,7 @@ public class ChatLoginHelper {
     }
 
     public interface LoginCallback {
-        void onSuccess2();
+        void onSuccess();
 
         void onFailure();
     }

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The chat callbacks may come from the chat SDK's own thread.
         chatLoginHelper.setListener(new ChatLoginHelper.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 });
             }
         });
-        chatLoginHelper.login2(userId, this);
+        chatLoginHelper.login(userId, this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
