@@ -169,7 +169,7 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
 
             @Override
             public void logout() {
-                logout2();
+                logoutAccount();
             }
         });
 
@@ -677,7 +677,7 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
     }
 
-    private void logout2() {
+    private void logoutAccount() {
         // Logs out with an empty follow-up task.
         AccountManager.logout(new ContextTask(this) {
 
