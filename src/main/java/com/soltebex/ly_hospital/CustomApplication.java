@@ -123,7 +123,7 @@ public class CustomApplication extends Application {
         EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
             @Override
             public EaseUser getUser(String username) {
-                return getUser2(username);
+                return getEaseUser(username);
             }
         });
 
@@ -147,8 +147,8 @@ public class CustomApplication extends Application {
                     ticker = ticker.replaceAll("\\[.{2,3}\\]", "[表情]");
                 }
 
-                return getUser2(message.getFrom()) != null
-                        ? getUser2(message.getFrom()).getNick() + ": " + ticker
+                return getEaseUser(message.getFrom()) != null
+                        ? getEaseUser(message.getFrom()).getNick() + ": " + ticker
                         : message.getFrom() + ": " + ticker;
             }
 
@@ -181,7 +181,7 @@ public class CustomApplication extends Application {
         });
     }
 
-    private EaseUser getUser2(String username) {
+    private EaseUser getEaseUser(String username) {
         EaseUser easeUser = new EaseUser(username);
         if (username != null) {
             List<Friend> friends = (List<Friend>) CacheManager.getInstance().get(CacheKey.FRIENDS);
