@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class NewsDetailActivity extends BaseToolBarActivity {
     @BindView(R.id.tv_news_title)
-    TextView tvmTitle;
+    TextView tvTitle;
     @BindView(R.id.tv_name)
     TextView tvName;
     @BindView(R.id.tv_content)
@@ -81,7 +81,7 @@ public class NewsDetailActivity extends BaseToolBarActivity {
                     public void onSuccess(NewsDetailResult result) {
                         NewsDetail news = result.getNews();
                         if (news != null) {
-                            tvmTitle.setText(news.getTitle());
+                            tvTitle.setText(news.getTitle());
                             tvName.setText(news.getAuthor());
                             // The prepended style lets long link text break across lines instead
                             // of widening the page.

@@ -20,7 +20,7 @@ public class NewsDetailActivity_ViewBinding implements Unbinder {
   public NewsDetailActivity_ViewBinding(NewsDetailActivity target, View source) {
     this.target = target;
 
-    target.tvmTitle = Utils.findRequiredViewAsType(source, R.id.tv_news_title, "field 'tvmTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_news_title, "field 'tvTitle'", TextView.class);
     target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", WebView.class);
     target.lvImgs = Utils.findRequiredViewAsType(source, R.id.lv_imgs, "field 'lvImgs'", NoScrollGridView.class);
@@ -33,7 +33,7 @@ public class NewsDetailActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tvmTitle = null;
+    target.tvTitle = null;
     target.tvName = null;
     target.tvContent = null;
     target.lvImgs = null;
