@@ -263,8 +263,7 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
                 Group group = result.getData();
                 List<GroupData> datas = new ArrayList<GroupData>();
                 for (int i = 0; i < group.getData().size(); i++) {
-                    GroupData data;
-                    data=group.getData().get(i);
+                    GroupData data = group.getData().get(i);
                     if (data.isMembersonly()) {
                         datas.add(data);
                     }
