@@ -56,9 +56,9 @@ public class CustomMessageReceiver extends XGPushBaseReceiver {
         if (message.getActionType() == 0L) {//通知在通知栏被点击
             Intent intent = new Intent();
             User user = AccountManager.getUserAs(User.class);
-            String isDirector = user.getDirector();
+            String director = user.getDirector();
             EventBus.getDefault().post(new AffairSentEvent());
-            if (isDirector != null && isDirector.equals("1")) {//院长办公
+            if (director != null && director.equals("1")) {//院长办公
                 intent.setClass(context, DirectorAffairActivity.class);
             } else {//事务中心
                 intent.setClass(context, ReceiveAffairActivity.class);

@@ -335,13 +335,13 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
             // A director value of "1" shows the publish entry, uses the taller popup and routes
             // affairs to the director screen. Null or any other value does none of these.
-            final String mDirector = user.getDirector();
+            final String director = user.getDirector();
             View popupView = inflater.inflate(R.layout.post_pop, null);
             publishView = (TextView) popupView.findViewById(R.id.tv_publish);
             affairView = (BGABadgeTextView) popupView.findViewById(R.id.tv_affair);
             learningView = (TextView) popupView.findViewById(R.id.tv_learning);
 
-            if (mDirector != null && mDirector.equals("1")) {
+            if (director != null && director.equals("1")) {
                 publishView.setVisibility(View.VISIBLE);
                 publishView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -363,7 +363,7 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
                 public void onClick(View v) {
                     postPopup.dismiss();
                     Intent intent = new Intent();
-                    if (mDirector != null && mDirector.equals("1")) {
+                    if (director != null && director.equals("1")) {
                         intent.setClass(IndexActivity.this, DirectorAffairActivity.class);
                     } else {
                         intent.setClass(IndexActivity.this, ReceiveAffairActivity.class);
@@ -388,7 +388,7 @@ public class IndexActivity extends BaseActivity implements SwipeRefreshLayout.On
 
             // An explicit dp height is set because showPopup subtracts getHeight() to place the
             // popup above its anchor.
-            if (mDirector != null && mDirector.equals("1")) {
+            if (director != null && director.equals("1")) {
                 postPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 140));
             } else {
                 postPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 94));
