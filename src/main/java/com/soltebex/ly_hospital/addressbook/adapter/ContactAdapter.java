@@ -22,9 +22,9 @@ public class ContactAdapter extends AdapterHelper<Contact> {
     protected void convert(BaseViewHolder holder, Contact item) {
         // The two number TextViews also get click listeners, so the activity's else branch can
         // read a tapped number from the view's text.
-        holder.setText2(R.id.tv_name, item.getUsername())
-                .setText2(R.id.tv_short_num, item.getShort_yd())
-                .setText2(R.id.tv_cell_phone, item.getMobile_phone())
+        holder.setText(R.id.tv_name, item.getUsername())
+                .setText(R.id.tv_short_num, item.getShort_yd())
+                .setText(R.id.tv_cell_phone, item.getMobile_phone())
                 .setOnClickListener(R.id.tv_short_num, new ItemClickListener())
                 .setOnClickListener(R.id.tv_cell_phone, new ItemClickListener());
         // Both branches set visibility because rows are recycled. A row hidden for an empty mobile

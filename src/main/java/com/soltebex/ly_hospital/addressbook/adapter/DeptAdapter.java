@@ -17,6 +17,6 @@ public class DeptAdapter extends AdapterHelper<Dept> {
 
     @Override
     protected void convert(BaseViewHolder holder, Dept item) {
-        holder.setText2(R.id.tv_dept, item.getDept_name());
+        holder.setText(R.id.tv_dept, item.getDept_name());
     }
 }

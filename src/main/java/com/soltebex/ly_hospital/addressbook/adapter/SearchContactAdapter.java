@@ -21,10 +21,10 @@ public class SearchContactAdapter extends AdapterHelper<SearchContact> {
     protected void convert(BaseViewHolder holder, SearchContact item) {
         // Both number TextViews are clickable so the activity can read a tapped number from the
         // view's text.
-        holder.setText2(R.id.tv_dept, item.getDept_name())
-                .setText2(R.id.tv_name, item.getUsername())
-                .setText2(R.id.tv_short_num, item.getShort_yd())
-                .setText2(R.id.tv_cell_phone, item.getMobile_phone())
+        holder.setText(R.id.tv_dept, item.getDept_name())
+                .setText(R.id.tv_name, item.getUsername())
+                .setText(R.id.tv_short_num, item.getShort_yd())
+                .setText(R.id.tv_cell_phone, item.getMobile_phone())
                 .setOnClickListener(R.id.tv_cell_phone, new ItemClickListener())
                 .setOnClickListener(R.id.tv_short_num, new ItemClickListener());
         // Visibility is set on both branches because recycled rows keep the previous item's state.

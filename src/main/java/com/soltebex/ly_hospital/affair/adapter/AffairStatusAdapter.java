@@ -21,20 +21,20 @@ public class AffairStatusAdapter extends AdapterHelper<AffairStatus> {
 
     @Override
     protected void convert(BaseViewHolder holder, AffairStatus affairStatus) {
-        holder.setText2(R.id.tv_receiver, affairStatus.getName());
+        holder.setText(R.id.tv_receiver, affairStatus.getName());
         if (affairStatus.getIs_confirmed() == 0){
             // The time view is cleared and both branches set the colour, because rows are reused and
             // may still hold another receiver's.
-            holder.setText2(R.id.tv_status,"未确认")
-                    .setTextColor2(R.id.tv_status, Color.parseColor("#FFA500"))
-                    .setText2(R.id.tv_confirm_time,"");
+            holder.setText(R.id.tv_status,"未确认")
+                    .setTextColor(R.id.tv_status, Color.parseColor("#FFA500"))
+                    .setText(R.id.tv_confirm_time,"");
         }else {
-            holder.setText2(R.id.tv_status,"已确认")
-                    .setTextColor2(R.id.tv_status, Color.parseColor("#43CD80"));
+            holder.setText(R.id.tv_status,"已确认")
+                    .setTextColor(R.id.tv_status, Color.parseColor("#43CD80"));
             // Shows only the first 10 characters of confirm_time, so a confirmed entry needs a
             // time string at least 10 characters long.
             String substring = affairStatus.getConfirm_time().substring(0, 10);
-            holder.setText2(R.id.tv_confirm_time,substring);
+            holder.setText(R.id.tv_confirm_time,substring);
         }
 
     }

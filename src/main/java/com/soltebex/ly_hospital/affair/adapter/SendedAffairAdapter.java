@@ -15,8 +15,8 @@ public class SendedAffairAdapter extends AdapterHelper<SendedAffair> {
 
     @Override
     protected void convert(BaseViewHolder holder, SendedAffair affair) {
-        holder.setText2(R.id.tv_title, affair.getTitle())
-                .setText2(R.id.tv_send_time, affair.getSend_time());
+        holder.setText(R.id.tv_title, affair.getTitle())
+                .setText(R.id.tv_send_time, affair.getSend_time());
         // Category 0 disables the confirm view and any other category enables it. Both branches
         // set it because rows are reused.
         if (affair.getCategory() == 0) {

@@ -36,7 +36,7 @@ public class GroupsActivity extends BaseToolBarActivity {
         adapter = new AdapterHelper<GroupData>(R.layout.chat_item_group, groups) {
             @Override
             protected void convert(BaseViewHolder holder, GroupData item) {
-                holder.setText2(R.id.chat_tv_group_name, item.getName());
+                holder.setText(R.id.chat_tv_group_name, item.getName());
             }
         };
         adapter.setOnItemClickListener(new AdapterHelper.OnItemClickListener() {

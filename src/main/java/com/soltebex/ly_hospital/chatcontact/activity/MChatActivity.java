@@ -91,8 +91,8 @@ public class MChatActivity extends BaseToolBarActivity {
             protected void convert(BaseViewHolder holder, EMMessage item) {
                 boolean sent = item.direct() == EMMessage.Direct.SEND;
                 ((LinearLayout) holder.getView(R.id.chat_ll_message)).setGravity(sent ? Gravity.RIGHT : Gravity.LEFT);
-                holder.setText2(R.id.chat_tv_from, EaseUserUtils.getUserInfo(item.getFrom()).getNick());
-                holder.setText2(R.id.chat_tv_text, EaseCommonUtils.getMessageDigest(item, MChatActivity.this));
+                holder.setText(R.id.chat_tv_from, EaseUserUtils.getUserInfo(item.getFrom()).getNick());
+                holder.setText(R.id.chat_tv_text, EaseCommonUtils.getMessageDigest(item, MChatActivity.this));
                 TextView textView = holder.getView(R.id.chat_tv_text);
                 textView.setBackgroundColor(ContextCompat.getColor(MChatActivity.this,
                         sent ? R.color.colorPrimary : R.color.bg_gray));

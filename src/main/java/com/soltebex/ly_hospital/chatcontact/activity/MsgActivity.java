@@ -56,10 +56,10 @@ public class MsgActivity extends BaseToolBarActivity {
             protected void convert(BaseViewHolder holder, EMConversation item) {
                 EMMessage last = item.getLastMessage();
                 int unread = item.getUnreadMsgCount();
-                holder.setText2(R.id.msg_tv_name, getName(item));
-                holder.setText2(R.id.msg_tv_last, EaseCommonUtils.getMessageDigest(last, MsgActivity.this));
-                holder.setText2(R.id.msg_tv_time, TimeFormatter.formatTimeOfDay(last.getMsgTime()));
-                holder.setText2(R.id.msg_tv_unread, String.valueOf(unread));
+                holder.setText(R.id.msg_tv_name, getName(item));
+                holder.setText(R.id.msg_tv_last, EaseCommonUtils.getMessageDigest(last, MsgActivity.this));
+                holder.setText(R.id.msg_tv_time, TimeFormatter.formatTimeOfDay(last.getMsgTime()));
+                holder.setText(R.id.msg_tv_unread, String.valueOf(unread));
                 holder.setVisible(R.id.msg_tv_unread, unread > 0);
             }
         };

@@ -18,7 +18,7 @@ public class ContactChildAdapter extends AdapterHelper<Contact> {
 
     @Override
     protected void convert(BaseViewHolder holder, Contact item) {
-        holder.setText2(R.id.tv_child_name, item.getUsername());
+        holder.setText(R.id.tv_child_name, item.getUsername());
         holder.getView(R.id.tv_add).setEnabled(!item.isMyFriend());
     }
 }

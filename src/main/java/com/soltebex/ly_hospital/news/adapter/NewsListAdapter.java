@@ -27,7 +27,7 @@ public class NewsListAdapter extends AdapterHelper<News> {
         // a null or empty list falls back to the default image.
         List<News.JsonBean.AttachsBean> attachsBeen = item.getJson().getAttachs();
         if (attachsBeen == null || attachsBeen.size() == 0) {
-            helper.setImageResource2(R.id.iv_news, R.mipmap.news_default2);
+            helper.setImageResource(R.id.iv_news, R.mipmap.news_default2);
         } else {
             ImageLoaderManager.getInstance()
                     .loadImage(mContext, new ImageRequest.Builder()
@@ -35,14 +35,14 @@ public class NewsListAdapter extends AdapterHelper<News> {
                             .imageView((ImageView) helper.getView(R.id.iv_news))
                             .build());
         }
-        helper.setText2(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_title, item.getTitle());
         // A non-empty department is appended in brackets, giving "<time>(<dept>)". A null or empty
         // department shows the time alone.
         String dept_name = item.getJson().getDept_name();
         if (dept_name != null && dept_name.length() > 0) {
-            helper.setText2(R.id.tv_create_time, item.getTime() + "(" + dept_name + ")");
+            helper.setText(R.id.tv_create_time, item.getTime() + "(" + dept_name + ")");
         } else {
-            helper.setText2(R.id.tv_create_time, item.getTime());
+            helper.setText(R.id.tv_create_time, item.getTime());
         }
     }
 }

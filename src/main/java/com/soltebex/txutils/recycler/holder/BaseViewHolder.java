@@ -22,19 +22,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         this.rootView = view;
     }
 
-    public BaseViewHolder setText2(int id, CharSequence text) {
+    public BaseViewHolder setText(int id, CharSequence text) {
         TextView textView = getView(id);
         textView.setText(text);
         return this;
     }
 
-    public BaseViewHolder setImageResource2(int id, int resId) {
+    public BaseViewHolder setImageResource(int id, int resId) {
         ImageView imageView = getView(id);
         imageView.setImageResource(resId);
         return this;
     }
 
-    public BaseViewHolder setTextColor2(int id, int color) {
+    public BaseViewHolder setTextColor(int id, int color) {
         TextView textView = getView(id);
         textView.setTextColor(color);
         return this;
