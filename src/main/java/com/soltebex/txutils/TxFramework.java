@@ -83,12 +83,12 @@ public class TxFramework {
 
         // Separate client for OkHttpUtils with 300-second timeouts. It has no token interceptor
         // and no cache.
-        OkHttpClient okHttpClient2 = new OkHttpClient.Builder()
+        OkHttpClient okHttpUtilsClient = new OkHttpClient.Builder()
                 .connectTimeout(300, TimeUnit.SECONDS)
                 .readTimeout(300, TimeUnit.SECONDS)    //设置读取超时时间
                 .addInterceptor(new LoggerInterceptor(config.context.getString(R.string.tx_app_name)))
                 .build();
-        OkHttpUtils.initClient(okHttpClient2);
+        OkHttpUtils.initClient(okHttpUtilsClient);
     }
 
     private void configureCache(OkHttpClient.Builder builder) {
