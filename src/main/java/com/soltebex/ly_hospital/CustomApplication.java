@@ -68,7 +68,7 @@ public class CustomApplication extends Application {
                 .setBaseUrl(System.getProperty("ly.server", "http://api.service.example:18088") + "/v2/")
                 .setAppType("hospital")
                 .setHospital("1072")
-                .setApiClass(LoginActivity.class)
+                .setLoginActivityClass(LoginActivity.class)
                 .setColorPrimary(R.color.colorPrimary)
                 .setImageLoader(new GlideImageLoader())
                 .build();

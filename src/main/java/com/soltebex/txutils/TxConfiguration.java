@@ -21,7 +21,7 @@ public class TxConfiguration {
     final boolean logEnabled;
     final boolean verbose;
     final int retryCount;
-    final Class apiClass;
+    final Class loginActivityClass;
 
     public TxConfiguration(Builder builder) {
         this.debug = builder.debug;
@@ -33,7 +33,7 @@ public class TxConfiguration {
         this.colorPrimary = builder.colorPrimary;
         this.httpClientBuilder = builder.httpClientBuilder;
         this.tokenRefreshPath = builder.tokenRefreshPath;
-        this.apiClass = builder.apiClass;
+        this.loginActivityClass = builder.loginActivityClass;
         this.imageLoader = builder.imageLoader;
         this.logEnabled = builder.logEnabled;
         this.retryCount = builder.retryCount;
@@ -57,7 +57,7 @@ public class TxConfiguration {
     }
 
     public Class getLoginActivityClass() {
-        return apiClass;
+        return loginActivityClass;
     }
 
     public boolean getLogEnabled() {
@@ -79,7 +79,7 @@ public class TxConfiguration {
         private boolean logEnabled = false;
         private boolean verbose = true;
         private int retryCount = 0;
-        private Class apiClass;
+        private Class loginActivityClass;
 
         public Builder(Context context) {
             this.context = context;
@@ -133,8 +133,8 @@ public class TxConfiguration {
             return this;
         }
 
-        public Builder setApiClass(Class apiClass) {
-            this.apiClass = apiClass;
+        public Builder setLoginActivityClass(Class loginActivityClass) {
+            this.loginActivityClass = loginActivityClass;
             return this;
         }
 
