@@ -18,9 +18,9 @@ public class TxConfiguration {
     final ImageLoader imageLoader;
     final String tokenRefreshPath;
     OkHttpClient.Builder httpClientBuilder;
-    final boolean logEnabled;
-    final boolean verbose;
-    final int retryCount;
+    final boolean cacheEnabled;
+    final boolean useRequestCacheControl;
+    final int cacheMaxAge;
     final Class loginActivityClass;
 
     public TxConfiguration(Builder builder) {
@@ -35,9 +35,9 @@ public class TxConfiguration {
         this.tokenRefreshPath = builder.tokenRefreshPath;
         this.loginActivityClass = builder.loginActivityClass;
         this.imageLoader = builder.imageLoader;
-        this.logEnabled = builder.logEnabled;
-        this.retryCount = builder.retryCount;
-        this.verbose = builder.verbose;
+        this.cacheEnabled = builder.cacheEnabled;
+        this.cacheMaxAge = builder.cacheMaxAge;
+        this.useRequestCacheControl = builder.useRequestCacheControl;
     }
 
     public boolean getDebug() {
@@ -60,8 +60,8 @@ public class TxConfiguration {
         return loginActivityClass;
     }
 
-    public boolean getLogEnabled() {
-        return logEnabled;
+    public boolean getCacheEnabled() {
+        return cacheEnabled;
     }
 
     public static class Builder {
@@ -76,9 +76,9 @@ public class TxConfiguration {
         private OkHttpClient.Builder httpClientBuilder;
         private String tokenRefreshPath;
         private ImageLoader imageLoader;
-        private boolean logEnabled = false;
-        private boolean verbose = true;
-        private int retryCount = 0;
+        private boolean cacheEnabled = false;
+        private boolean useRequestCacheControl = true;
+        private int cacheMaxAge = 0;
         private Class loginActivityClass;
 
         public Builder(Context context) {

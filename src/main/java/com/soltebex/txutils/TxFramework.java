@@ -57,7 +57,7 @@ public class TxFramework {
         this.config = config;
         if (config.httpClientBuilder == null) {
             config.httpClientBuilder = new OkHttpClient.Builder();
-            if (config.getLogEnabled())
+            if (config.getCacheEnabled())
                 configureCache(config.httpClientBuilder);
             // When the cache is configured, its interceptor is added first and so runs before the
             // token and logging interceptors.
@@ -120,10 +120,10 @@ public class TxFramework {
                 Response originalResponse = chain.proceed(request);
                 if (NetworkUtils.isNetworkConnected(getContext())) {
                     Response.Builder responseBuilder = originalResponse.newBuilder();
-                    if (config.verbose)
+                    if (config.useRequestCacheControl)
                         responseBuilder.header("Cache-Control", request.cacheControl().toString());
                     else
-                        responseBuilder.header("Cache-Control", "public, max-age=" + config.retryCount);
+                        responseBuilder.header("Cache-Control", "public, max-age=" + config.cacheMaxAge);
                     return responseBuilder
                             .removeHeader("Pragma")
                             .build();
