@@ -51,7 +51,7 @@ public class FileHelper {
             String filePath = filePathList.get(i);
             File file = new File(filePath);
             if (!file.exists()) {
-                Logger.log((Object) context.getString(R.string.file_not_exist));
+                Logger.log(context.getString(R.string.file_not_exist));
                 callback.onError(new TxException(context.getString(R.string.file_not_exist)));
                 return;
             }
@@ -59,7 +59,7 @@ public class FileHelper {
         }
 
         //开始上传
-        ((PostFormBuilder) post.url(url))
+        post.url(url)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -113,7 +113,7 @@ public class FileHelper {
     public static void downloadFile(String url, String dest, String fileName, final DownloadCallback callback) {
         OkHttpUtils.get()
                 .url(url)
-                .tag((Object) url)
+                .tag(url)
                 .build()
                 .execute(new FileDownloadCallback(dest, fileName) {
 
