@@ -45,15 +45,15 @@ public class ServiceFactory {
             throw new NullPointerException("client cannot be null");
         }
 
-        OkHttpClient tokenClient;
+        OkHttpClient headerClient;
         //增加公用Header参数【app-name】
         TxConfiguration config = TxFramework.getInstance().getConfig();
-        tokenClient = client.newBuilder()
+        headerClient = client.newBuilder()
                 .addInterceptor(new HeaderInterceptor(config.getContext().getString(R.string.tx_app_name),
                         config.getDebug()))
                 .build();
 
-        Retrofit retrofit = buildRetrofit(tokenClient,
+        Retrofit retrofit = buildRetrofit(headerClient,
                 baseUrl);
 
         return retrofit.create(serviceClass);
