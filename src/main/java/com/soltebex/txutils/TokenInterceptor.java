@@ -105,23 +105,23 @@ class TokenInterceptor implements Interceptor {
         // 判断 网络请求是否成功
         if (!response.isSuccessful()) {
             MediaType contentType = body.contentType();
-            String temp = body.string();
-            ResponseBody newResponseBody = ResponseBody.create(contentType, temp);
+            String bodyText = body.string();
+            ResponseBody newResponseBody = ResponseBody.create(contentType, bodyText);
             response = builder.body(newResponseBody).build();
             return response;
         }
         // 网络请求成功 则检查token 有效性
         String responseStr = body.string();
         MediaType contentType = body.contentType();
-        String temp = "";
+        String decrypted = "";
         try {
             //得到 body中内容[由json值解密得到]
-            temp = CipherUtil.decrypt(responseStr);
+            decrypted = CipherUtil.decrypt(responseStr);
         } catch (IllegalStateException | NullPointerException e) {
             e.printStackTrace();
         }
 
-        HttpResult result = JsonUtils.fromJson(temp, HttpResult.class);//反序列化 body --> httpResult
+        HttpResult result = JsonUtils.fromJson(decrypted, HttpResult.class);//反序列化 body --> httpResult
         // token 过期的处理过程
         if (result != null && result.isTokenExpired()) {
             if (tokenRefreshing) {
@@ -135,18 +135,18 @@ class TokenInterceptor implements Interceptor {
 
             tokenRefreshing = true;
 
-            retrofit2.Response<TokenResult> tokenResultCall;
+            retrofit2.Response<TokenResult> tokenResponse;
             try {
-                tokenResultCall = ServiceFactory.createService(ApiService.class)
+                tokenResponse = ServiceFactory.createService(ApiService.class)
                         .refreshToken(token).execute();
             } catch (IOException | RuntimeException e) {
                 tokenRefreshing = false;
                 throw e;
             }
 
-            if (tokenResultCall.isSuccessful()) {
+            if (tokenResponse.isSuccessful()) {
                 // 成功获得token
-                TokenResult tokenResult = tokenResultCall.body();
+                TokenResult tokenResult = tokenResponse.body();
                 String tokenNew = tokenResult.getToken();
 
                 if (!TextUtils.isEmpty(tokenNew)) {
@@ -161,11 +161,11 @@ class TokenInterceptor implements Interceptor {
 
             body = response.body();
             response = response.newBuilder()
-                    .body(ResponseBody.create(body.contentType(), temp))
+                    .body(ResponseBody.create(body.contentType(), decrypted))
                     .build();
         } else {
             // token 未过期，返回解密后的内容
-            ResponseBody newResponseBody = ResponseBody.create(contentType, temp);
+            ResponseBody newResponseBody = ResponseBody.create(contentType, decrypted);
             response = builder.body(newResponseBody).build();
         }
 
@@ -200,21 +200,21 @@ class TokenInterceptor implements Interceptor {
                     .build();
         } else {
             String responseStr = body.string();
-            String temp = "";
+            String decrypted = "";
             try {   //保存解析后的内容
-                temp = CipherUtil.decrypt(responseStr);
+                decrypted = CipherUtil.decrypt(responseStr);
             } catch (IllegalStateException | NullPointerException e) {
                 e.printStackTrace();
             }
 
-            HttpResult result = JsonUtils.fromJson(temp, HttpResult.class);
+            HttpResult result = JsonUtils.fromJson(decrypted, HttpResult.class);
 
             if (result != null && result.isTokenExpired() && retryCount <= 10) {
                 return retryWithToken(json, httpUrl, chain, newRequest);
             } else if (result != null && !result.isTokenExpired()) {
                 // token 有效，返回解密后的内容
                 response = response.newBuilder()
-                        .body(ResponseBody.create(contentType, temp))
+                        .body(ResponseBody.create(contentType, decrypted))
                         .build();
             } else {
                 response = null;
@@ -247,11 +247,11 @@ class TokenInterceptor implements Interceptor {
         if (response.isSuccessful()) {
             ResponseBody body = response.body();
             String responseStr = body.string();
-            String temp = CipherUtil.decrypt(responseStr);
+            String decrypted = CipherUtil.decrypt(responseStr);
 
             MediaType contentType = body.contentType();
             response = response.newBuilder()
-                    .body(ResponseBody.create(contentType, temp))
+                    .body(ResponseBody.create(contentType, decrypted))
                     .build();
         }
 
