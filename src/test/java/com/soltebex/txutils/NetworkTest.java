@@ -80,7 +80,7 @@ public class NetworkTest extends AppTestCase {
     public void paramsGoEncryptedAndCallsWaitingForARenewalRetryEachUpToTenTimes() throws Exception {
         final List<String> sent = new ArrayList<>();
         // Each call is answered "token expired" twice, then success.
-        OkHttpClient client = fakeServer(sent, 20004, 20004, 0);
+        OkHttpClient client = fakeServer(sent, StubServer.TOKEN_EXPIRED, StubServer.TOKEN_EXPIRED, 0);
         AccountManager.getInstance().setToken(RuntimeEnvironment.getApplication(), "t1");
         TokenInterceptor.tokenRefreshing = true; // another call is renewing the token
         try {
@@ -104,7 +104,7 @@ public class NetworkTest extends AppTestCase {
         login(STAFF, STAFF_PWD);
         String old = token();
         List<String> sent = new ArrayList<>();
-        OkHttpClient client = fakeServer(sent, 20004, 0, 20004);
+        OkHttpClient client = fakeServer(sent, StubServer.TOKEN_EXPIRED, 0, StubServer.TOKEN_EXPIRED);
         Request request = new Request.Builder().url(server.url() + "/v2/contact/list?id=5")
                 .post(RequestBody.create(null, new byte[0])).build(); // as Retrofit sends a @POST
         assertEquals("{\"errcode\":0}", client.newCall(request).execute().body().string());
