@@ -101,7 +101,7 @@ public class FileHelper {
         OkHttpClient client = builder.build();
         UploadApi uploadApi = ServiceFactory.createServiceWithClient(UploadApi.class, client);
 
-        String fileName = appendTimestamp(new File(filePath).getName());
+        String fileName = prependTimestamp(new File(filePath).getName());
         file = new File(filePath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", fileName, requestFile);
@@ -150,10 +150,10 @@ public class FileHelper {
         return path;
     }
 
-    public static String appendTimestamp(String path) {
+    public static String prependTimestamp(String fileName) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         String date = dateFormat.format(new Date());
-        return TextUtils.concat(date, path).toString();
+        return TextUtils.concat(date, fileName).toString();
     }
 
 }
