@@ -46,7 +46,7 @@ public class GroupBlacklistActivity extends BaseActivity {
         blockedListView = (ListView) findViewById(R.id.list);
         groupId = getIntent().getStringExtra("groupId");
         registerForContextMenu(blockedListView);
-        final String st2 = getResources().getString(R.string.get_failed_please_check);
+        final String loadFailedMessage = getResources().getString(R.string.get_failed_please_check);
         // getBlockedUsers runs off the UI thread; the adapter and view changes are posted back
         // with runOnUiThread. A null result leaves the progress bar showing and sets no adapter.
         new Thread(new Runnable() {
@@ -72,7 +72,7 @@ public class GroupBlacklistActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), loadFailedMessage, Toast.LENGTH_SHORT).show();
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -108,7 +108,7 @@ public class GroupBlacklistActivity extends BaseActivity {
      * refreshes. On failure only a toast is shown, and the list is unchanged.
      */
     void removeFromBlacklist(final String username) {
-        final String st1 = getResources().getString(R.string.Removed_from_the_failure);
+        final String removeFailedMessage = getResources().getString(R.string.Removed_from_the_failure);
         try {
             EMClient.getInstance().groupManager().unblockUser(groupId, username);
             adapter.remove(username);
@@ -116,7 +116,7 @@ public class GroupBlacklistActivity extends BaseActivity {
             e.printStackTrace();
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(getApplicationContext(), st1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), removeFailedMessage, Toast.LENGTH_SHORT).show();
                 }
             });
         }
