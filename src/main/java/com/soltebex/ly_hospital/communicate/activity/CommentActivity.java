@@ -70,19 +70,19 @@ public class CommentActivity extends BasePhotoActivity {
      * A null paths means no images were attached; pics then stays null.
      */
     private void submitComment(List<String> paths) {
-        String str = etContent.getText().toString().trim();
-        if (TextUtils.isEmpty(str)) {
+        String content = etContent.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             ToastUtils.show(this, "请输入内容");
             return;
         }
         // The length counts trimmed UTF-16 chars: "ab" is rejected, "abc" passes.
-        if (str.length() < 3) {
+        if (content.length() < 3) {
             ToastUtils.show(this, "评论不能小于三个字符");
             return;
         }
         String pics = paths != null ? CipherUtil.encode(JsonUtils.toJson(paths)) : null;
         // The question id comes from key1 and defaults to 0 when absent.
-        communicateApi.replyQuestion(getIntent().getLongExtra("key1", 0), str, pics)
+        communicateApi.replyQuestion(getIntent().getLongExtra("key1", 0), content, pics)
                 .enqueue(new ErrorHandlingCallback<ReplyResult>(this) {
                     @Override
                     public void onSuccess(ReplyResult data) {
