@@ -87,10 +87,9 @@ public class CommentActivity extends BasePhotoActivity {
                     @Override
                     public void onSuccess(ReplyResult data) {
                         ToastUtils.show(CommentActivity.this, "评论成功");
-                        // The cast requires getReplies to return an ArrayList, since
-                        // putParcelableArrayListExtra takes only that type; any other List throws
-                        // ClassCastException here.
-                        ArrayList<Reply> list = (ArrayList<Reply>) data.getReplies();
+                        // getReplies returns an ArrayList, the only type
+                        // putParcelableArrayListExtra takes.
+                        ArrayList<Reply> list = data.getReplies();
                         Intent intent = new Intent();
                         intent.putParcelableArrayListExtra("key1", list);
                         // The refreshed replies go back under key1 with result code 15.
