@@ -73,7 +73,7 @@ public class FriendRecomendActivity extends BaseToolBarActivity implements Conta
     elvFriends.setOnChildClickListener(groupAdapter);
 
     rcvSearch.setLayoutManager(new LinearLayoutManager(this));
-    rcvSearch.addItemDecoration(new RecyclerViewDivider(this, 1));
+    rcvSearch.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL));
     searchAdapter = new ContactChildAdapter(R.layout.friend_child_item, searchResults);
     //点击查看
     searchAdapter.setOnItemClickListener(new AdapterHelper.OnItemClickListener() {
