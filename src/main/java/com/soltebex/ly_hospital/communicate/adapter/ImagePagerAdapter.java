@@ -50,11 +50,11 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Inflated with attachToRoot false and then added by hand, so the page layout (not the
         // container) is returned and later removed in destroyItem.
-        View imageLayout = activity.getLayoutInflater().inflate(R.layout.pager_image, view, false);
-        view.addView(imageLayout);
+        View imageLayout = activity.getLayoutInflater().inflate(R.layout.pager_image, container, false);
+        container.addView(imageLayout);
         final ImageView thumb = (ImageView) imageLayout.findViewById(R.id.iv_thumb);
         final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.progressBar);
         PhotoView photoView = (PhotoView) imageLayout.findViewById(R.id.pv_image);
