@@ -251,17 +251,17 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
 
     //查看大图
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this, BrowseImgActivity.class);
         intent.putStringArrayListExtra("key1", question.getImgs());
-        intent.putExtra("key2", i);
+        intent.putExtra("key2", position);
         startActivity(intent);
     }
 
     //TAB切换
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rb_comment:
                 listView.setAdapter(replyAdapter);
                 break;

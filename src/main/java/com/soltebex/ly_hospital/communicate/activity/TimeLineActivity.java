@@ -125,9 +125,9 @@ public class TimeLineActivity extends BaseToolBarActivity implements
 
     //查看详情
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        selectedPosition = i;
-        Question item = (Question) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        selectedPosition = position;
+        Question item = (Question) adapterView.getItemAtPosition(position);
         Intent intent = new Intent();
         intent.setClass(this, QuesDetActivity.class);
         intent.putExtra("key1", item);
