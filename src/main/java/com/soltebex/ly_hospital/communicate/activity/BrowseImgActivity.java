@@ -17,9 +17,6 @@ import java.util.ArrayList;
 
 public class BrowseImgActivity extends BaseActivity {
 
-    /**
-     * The pager is dropped by an existing comment, so the hint sits on the class header instead.
-     */
     @Override
     public int getLayoutId() {
         return R.layout.activity_browse_img;
