@@ -24,12 +24,10 @@ import java.util.List;
 
 /**
  * 群黑名单界面
+ * Shows the blocked users of the group given by the "groupId" extra, with a context menu to
+ * unblock each one.
  */
 public class GroupBlacklistActivity extends BaseActivity {
-    /**
-     * Shows the blocked users of the group given by the "groupId" extra, with a context menu to
-     * unblock each one.
-     */
     private ProgressBar progressBar;
     private ListView blockedListView;
     private String groupId;
