@@ -111,14 +111,14 @@ public class ReceivedAffairDetailActivity extends BaseToolBarActivity {
      * as "14:30 pm" and "09:05:00" as "09:05 am".
      */
     private void showSendTime(String time) {
-        String[] split = time.split(" ");
-        String date = split[0];
-        String fullTime = split[1];
-        String[] split2 = date.split("-");
-        tvSendDate.setText(split2[0] + "年" + split2[1] + "月" + split2[2] + "日");
+        String[] dateAndTime = time.split(" ");
+        String date = dateAndTime[0];
+        String fullTime = dateAndTime[1];
+        String[] dateParts = date.split("-");
+        tvSendDate.setText(dateParts[0] + "年" + dateParts[1] + "月" + dateParts[2] + "日");
 
-        int hh = Integer.parseInt(fullTime.split(":")[0]);
-        if (hh < 12) {
+        int hour = Integer.parseInt(fullTime.split(":")[0]);
+        if (hour < 12) {
             //上午
             tvTime.setText(fullTime.substring(0, 5) + " am");
         } else {
