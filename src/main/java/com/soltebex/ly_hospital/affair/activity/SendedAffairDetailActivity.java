@@ -66,7 +66,7 @@ public class SendedAffairDetailActivity extends BaseToolBarActivity {
             rcvAffairStatus.setVisibility(View.GONE);
         }
         rcvAffairStatus.setLayoutManager(new LinearLayoutManager(this));
-        rcvAffairStatus.addItemDecoration(new RecyclerViewDivider(this, 1));
+        rcvAffairStatus.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL));
         // The adapter is attached even when the list is hidden, so the RecyclerView always has
         // one.
         statusAdapter = new AffairStatusAdapter(R.layout.item_affair_status, statusList);
