@@ -28,7 +28,6 @@ import com.soltebex.txutils.network.model.HttpResult;
 import com.soltebex.txutils.recycler.holder.AdapterHelper;
 import com.soltebex.txutils.util.PreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,9 +117,7 @@ public class ReceivedAffairFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ReceivedAffairDetailActivity.class);
-                // The cast selects the Serializable overload of putExtra. It throws
-                // ClassCastException if ReceivedAffair does not implement Serializable.
-                intent.putExtra("affair", (Serializable) affairs.get(position));
+                intent.putExtra("affair", affairs.get(position));
                 getActivity().startActivity(intent);
                 // Remembered so a later AffairConfirmEvent can mark this row confirmed without a
                 // reload.
