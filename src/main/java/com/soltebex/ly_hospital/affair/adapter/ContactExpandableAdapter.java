@@ -106,7 +106,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter implemen
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        Contact contact = (Contact) groups.get(groupPosition).getChild().get(childPosition);
+        Contact contact = groups.get(groupPosition).getChild().get(childPosition);
         if (mode == 1) {
             if (convertView == null) {
                 LayoutInflater inflater =
