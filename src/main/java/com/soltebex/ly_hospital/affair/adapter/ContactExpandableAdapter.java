@@ -236,17 +236,17 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter implemen
     }
 
     class ChildCheckClickListener implements View.OnClickListener {
-        private int position;
+        private int groupPosition;
         private int childPosition;
 
-        ChildCheckClickListener(int position, int childPosition) {
-            this.position = position;
+        ChildCheckClickListener(int groupPosition, int childPosition) {
+            this.groupPosition = groupPosition;
             this.childPosition = childPosition;
         }
 
         @Override
         public void onClick(View v) {
-            toggleChild(childPosition, position);
+            toggleChild(childPosition, groupPosition);
         }
     }
 }
