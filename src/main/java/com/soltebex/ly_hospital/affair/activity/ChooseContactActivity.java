@@ -252,8 +252,7 @@ public class ChooseContactActivity extends BaseToolBarActivity implements View.O
     }
 
     public void showSelectedCount(int count) {
-        String rightStr = "完成(" + count + ")";
-        rightTextView.setText(rightStr);
+        rightTextView.setText("完成(" + count + ")");
     }
 
     @Override
