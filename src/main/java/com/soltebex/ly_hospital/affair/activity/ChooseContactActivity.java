@@ -136,12 +136,12 @@ public class ChooseContactActivity extends BaseToolBarActivity implements View.O
             selectedNames.addAll(JsonUtils.fromJson(getIntent().getStringExtra("toNames"), Set.class));
         }
         // Check flags shown are set from the uids passed in, not kept from an earlier visit.
-        Object o = CacheManager.getInstance().get(CacheKey.GROUPS);
+        Object cachedGroups = CacheManager.getInstance().get(CacheKey.GROUPS);
         //判断数据是否存在
-        if (o != null && ((List<DeptGroup>) o).size() > 0) {
+        if (cachedGroups != null && ((List<DeptGroup>) cachedGroups).size() > 0) {
             groups.clear();
             // Filled in place rather than replaced, because the adapter holds this list object.
-            groups.addAll((List<DeptGroup>) o);
+            groups.addAll((List<DeptGroup>) cachedGroups);
             restoreChecks();
             contactAdapter.notifyDataSetChanged();
             updateSelectAllState(groups);
