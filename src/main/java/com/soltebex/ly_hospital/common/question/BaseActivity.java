@@ -68,9 +68,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                     finishActivity();
                 }
             });
-            ClickDelegate addCallDelegate = new ClickDelegate();
-            rightIcon.setOnClickListener(addCallDelegate);
-            rightText.setOnClickListener(addCallDelegate);
+            ClickDelegate rightClickDelegate = new ClickDelegate();
+            rightIcon.setOnClickListener(rightClickDelegate);
+            rightText.setOnClickListener(rightClickDelegate);
         } else {
             // Hide toolbar
             AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.abl_app_bar);
