@@ -33,21 +33,17 @@ public class TimeFormatter {
             return formatDateTime(timeInfo);
         } else if (timeInfo > 2 * 24 * 60 * 60 * 1000) {
             timeInfo = date.getTime();
-            String suffix = "前天 ";
-            return suffix + formatTimeOfDay(timeInfo);
+            return "前天 " + formatTimeOfDay(timeInfo);
         } else if (timeInfo > 24 * 60 * 60 * 1000) {
             timeInfo = date.getTime();
-            String suffix = "昨天 ";
-            return suffix + formatTimeOfDay(timeInfo);
+            return "昨天 " + formatTimeOfDay(timeInfo);
         } else if (timeInfo > 60 * 60 * 1000) {
             // Integer division truncates, so a 90 minute gap (5,400,000 ms) shows as "1小时前".
             timeInfo = timeInfo / 60 / 60 / 1000;
-            String suffix = "小时前";
-            return timeInfo + suffix;
+            return timeInfo + "小时前";
         } else if (timeInfo > 60 * 1000) {
             timeInfo = timeInfo / 60 / 1000;
-            String suffix = "分钟前";
-            return timeInfo + suffix;
+            return timeInfo + "分钟前";
         } else {
             return "刚刚";
         }
