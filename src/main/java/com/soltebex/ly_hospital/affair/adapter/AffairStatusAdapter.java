@@ -33,8 +33,7 @@ public class AffairStatusAdapter extends AdapterHelper<AffairStatus> {
                     .setTextColor(R.id.tv_status, Color.parseColor("#43CD80"));
             // Shows only the first 10 characters of confirm_time, so a confirmed entry needs a
             // time string at least 10 characters long.
-            String substring = affairStatus.getConfirm_time().substring(0, 10);
-            holder.setText(R.id.tv_confirm_time,substring);
+            holder.setText(R.id.tv_confirm_time,affairStatus.getConfirm_time().substring(0, 10));
         }
 
     }
