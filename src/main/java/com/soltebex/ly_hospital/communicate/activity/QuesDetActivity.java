@@ -171,22 +171,30 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
                 if (praiseCheck.isChecked()) {
                     //取消赞
                     cancelPraise();
-                    String user_name = user.getName();
-                    for (int i = 0; i < praises.size(); i++) {
-                        if (praises.get(i).getName().equals(user_name)) {
-                            praises.remove(i);
-                            break;
-                        }
-                    }
                 } else {
                     addPraise();
-                    praises.add(0, new Praise(user.getAvatar(), user.getName()));
                 }
-                praiseTab.setText("赞\t" + praises.size());
-                praiseCheck.setChecked(!praiseCheck.isChecked());
-                praiseAdapter.notifyDataSetChanged();
+                showPraised(!praiseCheck.isChecked());
                 break;
         }
+    }
+
+    /** Puts the user first in the praise list or takes them out, with the count and the check. */
+    private void showPraised(boolean praised) {
+        if (praised) {
+            praises.add(0, new Praise(user.getAvatar(), user.getName()));
+        } else {
+            String user_name = user.getName();
+            for (int i = 0; i < praises.size(); i++) {
+                if (praises.get(i).getName().equals(user_name)) {
+                    praises.remove(i);
+                    break;
+                }
+            }
+        }
+        praiseTab.setText("赞\t" + praises.size());
+        praiseCheck.setChecked(praised);
+        praiseAdapter.notifyDataSetChanged();
     }
 
     //取消赞
@@ -204,10 +212,7 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
                     @Override
                     public void onError(TxException e) {
                         // The praise stays: the user goes back into the list.
-                        praises.add(0, new Praise(user.getAvatar(), user.getName()));
-                        praiseTab.setText("赞\t" + praises.size());
-                        praiseCheck.setChecked(true);
-                        praiseAdapter.notifyDataSetChanged();
+                        showPraised(true);
                     }
                 });
     }
@@ -226,15 +231,7 @@ public class QuesDetActivity extends BaseToolBarActivity implements View.OnClick
 
                     @Override
                     public void onError(TxException e) {
-                        for (int i = 0; i < praises.size(); i++) {
-                            if (praises.get(i).getName().equals(user.getName())) {
-                                praises.remove(i);
-                                break;
-                            }
-                        }
-                        praiseTab.setText("赞\t" + praises.size());
-                        praiseCheck.setChecked(false);
-                        praiseAdapter.notifyDataSetChanged();
+                        showPraised(false);
                     }
                 });
     }

@@ -96,31 +96,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void loginChat(String userId) {
         ChatLoginHelper chatLoginHelper = new ChatLoginHelper();
-        // The chat callbacks may come from the chat SDK's own thread.
+        // ChatLoginHelper calls back on the UI thread.
         chatLoginHelper.setListener(new ChatLoginHelper.LoginCallback() {
             @Override
             public void onSuccess() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Brings back a home screen still below this one (token expired), else
-                        // opens a new one.
-                        Intent intent = new Intent(LoginActivity.this, IndexActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(intent);
-                        finish();
-                    }
-                });
+                // Brings back a home screen still below this one (token expired), else opens a
+                // new one.
+                Intent intent = new Intent(LoginActivity.this, IndexActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
+                finish();
             }
 
             @Override
             public void onFailure() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.show(LoginActivity.this, "聊天服务器登录失败，请重试");
-                    }
-                });
+                ToastUtils.show(LoginActivity.this, "聊天服务器登录失败，请重试");
             }
         });
         chatLoginHelper.login(userId, this);
